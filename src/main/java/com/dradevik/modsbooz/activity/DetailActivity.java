@@ -1,0 +1,808 @@
+package com.dradevik.modsbooz.activity;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.library.model.BaseObject;
+import com.base.library.network.ApiCallback;
+import com.base.library.network.BaseRequest;
+import com.base.library.utils.KeyboardUtils;
+import com.dradevik.modsbooz.MyApplication;
+import com.dradevik.modsbooz.R;
+import com.dradevik.modsbooz.actions.ConfirmCallback;
+import com.dradevik.modsbooz.actions.DialogCallback;
+import com.dradevik.modsbooz.actions.DialogHelper;
+import com.dradevik.modsbooz.actions.PermissionManager;
+import com.dradevik.modsbooz.adapter.CommentAdapter;
+import com.dradevik.modsbooz.adapter.SmallItemAdapter;
+import com.dradevik.modsbooz.analytics.AnalyticsLogger;
+import com.dradevik.modsbooz.ads.AdCallback;
+import com.dradevik.modsbooz.ads.AdsConfig;
+import com.dradevik.modsbooz.ads.AdsManager;
+import com.dradevik.modsbooz.ads.VideoCallback;
+import com.dradevik.modsbooz.keys.ItemKeys;
+import com.dradevik.modsbooz.keys.PostKeys;
+import com.dradevik.modsbooz.settings.AdIdProvider;
+import com.dradevik.modsbooz.settings.ContentLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+
+public class DetailActivity extends BaseSwipeActivity {
+    private ImageView imageView;
+    private ImageView likeIcon;
+    private TextView descriptionText;
+    private TextView versionText;
+    private TextView likeCountText;
+    private TextView viewCountText;
+    private TextView downloadCountText;
+    private TextView typeText;
+    private TextView commentCountText;
+    private TextView likeLabel;
+    LinearLayout likeLayout;
+    LinearLayout commentLayout;
+    View downloadButton;
+    private LinearLayout bannerLayout;
+    SmallItemAdapter itemAdapter;
+    RecyclerView itemList;
+    String type = "";
+    ArrayList<BaseObject> items;
+    CommentAdapter commentAdapter;
+    PopupWindow popupWindow;
+
+
+    BaseObject itemData = new BaseObject();
+    String postId = "";
+    boolean liked;
+    String postIdKey = "post_id", commentText;
+    Boolean canLoadMore = true;
+    boolean freeAllowed = false;
+    int likeCount = 0, page = 1, perPage = 10;
+
+    // Request codes: 3 reaction, 5 view count, 6 load comments, 7 send comment, 9 related items
+    ApiCallback apiCallback = new ApiCallback() {
+        @Override
+        public void onError(int action, String message) {
+            super.onError(action, message);
+            switch (action) {
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 9:
+                    Toast.makeText(DetailActivity.this, message, Toast.LENGTH_LONG).show();
+                    break;
+            }
+        }
+
+        @Override
+        public void onSuccess(int action, Object data, String message) {
+            super.onSuccess(action, data, message);
+            switch (action) {
+
+                case 3:
+                    AdIdProvider.saveLikeState(postIdKey, DetailActivity.this, liked);
+                    break;
+
+                case 4:
+                case 5:
+                    //do nothing
+                    break;
+
+                case 7:
+                    loadComments();
+                    break;
+
+                case 6:
+                    items = (ArrayList<BaseObject>) data;
+                    commentCountText.setText("" + items.size());
+                    if (page == 0) {
+                        commentAdapter.appendItems(items);
+                    } else {
+                        commentAdapter.setItems(items);
+                    }
+                    if (items.size() == perPage) {
+                        page++;
+                        canLoadMore = true;
+                    }
+                    break;
+                case 9:
+                    items = (ArrayList<BaseObject>) data;
+                    if (page == 0) {
+                        itemAdapter.replaceItems(items);
+                    } else {
+                        itemAdapter.setItems(items);
+                    }
+                    if (items.size() == perPage) {
+                        page++;
+                        canLoadMore = true;
+                    }
+                    break;
+            }
+
+        }
+    };
+
+    private void showCommentPopup() {
+        LayoutInflater layoutInflater
+                = (LayoutInflater) getApplicationContext()
+                .getSystemService(LAYOUT_INFLATER_SERVICE);
+        View popupView;
+
+        popupView = LayoutInflater.from(this).inflate(
+                R.layout.popup_window_cmt,
+                null);
+
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
+        popupWindow.setTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+
+        RecyclerView rcView = popupView.findViewById(R.id.rcView);
+        TextView tvtype = popupView.findViewById(R.id.tvtypeComt);
+        ImageView imgback = popupView.findViewById(R.id.imgBack);
+        tvtype.setText("Comment");
+        EditText edtCmt = popupView.findViewById(R.id.edtCmt);
+        ImageView imgsend = popupView.findViewById(R.id.imgSendCmt);
+        edtCmt.requestFocus();
+
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+        rcView.setHasFixedSize(true);
+        rcView.setItemAnimator(new DefaultItemAnimator());
+        rcView.setLayoutManager(new LinearLayoutManager(this));
+        rcView.setAdapter(commentAdapter);
+        rcView.setOnTouchListener((v, event) -> {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_MOVE:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_UP:
+                    KeyboardUtils.hideKeyboard(DetailActivity.this, edtCmt);
+                    break;
+            }
+            return false;
+        });
+        edtCmt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                commentText = s.toString();
+                if (!commentText.isEmpty()) {
+                    imgsend.setVisibility(View.VISIBLE);
+                } else {
+                    imgsend.setVisibility(View.GONE);
+                }
+            }
+        });
+        imgback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                KeyboardUtils.hideKeyboard(DetailActivity.this, edtCmt);
+                popupWindow.dismiss();
+            }
+        });
+        imgsend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                commentText = edtCmt.getText().toString();
+                if (commentText.trim().length() == 0) {
+                    return;
+                }
+                String deviceId = Settings.Secure.getString(getActivityContext().getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+                sendComment(postId, "", deviceId, commentText);
+                edtCmt.setText("");
+            }
+        });
+    }
+
+    private void loadComments() {
+        BaseObject params = new BaseObject();
+        params.putString("pid", postId);
+        params.putInt("per_page", perPage);
+        params.putInt("page", page);
+        BaseRequest request = new ContentLoader(apiCallback, 6, this);
+        request.addParam("parram", params);
+        request.execute();
+    }
+
+    private void bindItemData() {
+        itemData = getIntent().getParcelableExtra("data");
+        getIntent().getStringExtra("category");
+        type = getIntent().getStringExtra("type");
+        likeCount = Integer.parseInt(itemData.getString(PostKeys.LIKE_COUNT, ""));
+        postId = itemData.getString(PostKeys.ID, "");
+        likeCountText.setText(itemData.getString(PostKeys.LIKE_COUNT, ""));
+        viewCountText.setText(itemData.getString(PostKeys.VIEW_COUNT, ""));
+        downloadCountText.setText(itemData.getString(PostKeys.DOWNLOAD_COUNT, ""));
+        liked = AdIdProvider.isLiked(itemData.getString(PostKeys.ID, ""), DetailActivity.this);
+        if (!liked) {
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.bg_view));
+            likeLabel.setText("Like");
+            likeLabel.setTextColor(getResources().getColor(R.color.black_overlay));
+            likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_favor));
+        } else {
+            likeCount++;
+            likeCountText.setText(likeCount + "");
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.bg_view));
+            likeLabel.setText("Liked!");
+            likeLabel.setTextColor(getResources().getColor(R.color.white));
+            likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_favor_on));
+        }
+        //Increase view count
+        sendPostCount(itemData.getString(PostKeys.ID, ""), "view", 5);
+        typeText.setText(itemData.getString(ItemKeys.TYPE, ""));
+
+        ImageLoader.getInstance().displayImage(itemData.getString(ItemKeys.IMAGE, ""), imageView, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.THUMBNAIL, ""), imageView, MyApplication.createImageOptions());
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.THUMBNAIL, ""), imageView, MyApplication.createImageOptions());
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+
+            }
+        });
+        descriptionText.setText(itemData.getString(PostKeys.DESCRIPTION, ""));
+        versionText.setText("Version: " + itemData.getString(PostKeys.VERSION, ""));
+
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsLogger.getInstance(DetailActivity.this).logEvent("Click_Download");
+                //check permission before click download
+                onDownloadClick();
+            }
+        });
+        if (itemData.getString(PostKeys.DOWNLOAD_URL, "").isEmpty()) {
+            downloadButton.setVisibility(View.GONE);
+        }
+
+        AdsManager.getInstance(this).loadBanner(bannerLayout, 0, new AdCallback() {
+            @Override
+            public void onAdLoaded() {
+                onBannerFinished();
+            }
+
+            @Override
+            public void onAdFailed() {
+                onBannerFinished();
+            }
+        });
+
+
+        likeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                postIdKey = itemData.getString(PostKeys.ID, "");
+                liked = AdIdProvider.isLiked(postIdKey, DetailActivity.this);
+                toggleLike(postIdKey);
+            }
+        });
+        commentAdapter = new CommentAdapter(this);
+        loadNextPage();
+
+        commentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCommentPopup();
+
+            }
+        });
+        loadRelatedItems();
+
+    }
+
+    private void initViews() {
+        popupWindow = new PopupWindow(this);
+        imageView = (ImageView) findViewById(R.id.img);
+        descriptionText = (TextView) findViewById(R.id.tvDescription);
+        versionText = (TextView) findViewById(R.id.tvVersion);
+        likeCountText = (TextView) findViewById(R.id.tvLike);
+        viewCountText = (TextView) findViewById(R.id.tvView);
+        downloadCountText = (TextView) findViewById(R.id.tvDownload);
+        commentCountText = (TextView) findViewById(R.id.tvComment);
+        likeLayout = (LinearLayout) findViewById(R.id.lnClickLike);
+        likeLabel = (TextView) findViewById(R.id.tvSetLike);
+        likeIcon = (ImageView) findViewById(R.id.imgLike);
+        commentLayout = (LinearLayout) findViewById(R.id.lnComment);
+        downloadButton = findViewById(R.id.btnDownload);
+        typeText = (TextView) findViewById(R.id.tvType);
+        TextView tvfree = (TextView) findViewById(R.id.tvDownloadFree);
+        bannerLayout = (LinearLayout) findViewById(R.id.lnBannerView);
+        itemAdapter = new SmallItemAdapter(this);
+        itemList = (RecyclerView) findViewById(R.id.listItemSmall);
+        itemList.setNestedScrollingEnabled(false);
+        itemList.setHasFixedSize(true);
+        itemList.setItemAnimator(new DefaultItemAnimator());
+        itemList.setLayoutManager(new LinearLayoutManager(this));
+        itemList.setAdapter(itemAdapter);
+
+
+        setupActivity(this);
+
+
+    }
+
+    private void sendReaction(String id, String action) {
+        BaseObject params = new BaseObject();
+        params.putString("reaction", action);
+        params.putString("pid ", id);
+        params.build();
+
+        BaseRequest request = new ContentLoader(apiCallback, 3, this);
+        String baseObject = "baseObject: " + params.asString();
+
+        request.addParam("parram", params);
+        request.execute();
+    }
+
+    private void sendPostCount(String id, String type, int action) {
+        BaseObject params = new BaseObject();
+        params.putString("postcount", type);
+        params.putString("pid ", id);
+        params.build();
+        BaseRequest request = new ContentLoader(apiCallback, action, this);
+
+        request.addParam("parram", params);
+        request.execute();
+    }
+
+    private void sendComment(String pId, String parentID, String clId, String content) {
+        BaseObject params = new BaseObject();
+        params.putString("pid", pId);
+        params.putString("parent_id", parentID);
+        params.putString("client_id", clId);
+        params.putString("content", content);
+
+        BaseRequest request = new ContentLoader(apiCallback, 7, this);
+        request.addParam("parram", params);
+        request.execute();
+    }
+
+
+    public String getDownloadFilePath() {
+        try {
+            String filePath = itemData.getString(PostKeys.DOWNLOAD_URL, "");
+            filePath = filePath.replaceAll("%2F", File.separator);
+            String[] pieces = filePath.split(File.separator);
+            String fileName = pieces[pieces.length - 1];
+            String[] strings = fileName.split("\\?");
+            return Environment.getExternalStorageDirectory() + File.separator + strings[0];
+
+        } catch (Exception e) {
+            MyApplication.getInstance().trackException(e);
+        }
+        return "file.tmp";
+    }
+
+    public String getApkFilePath() {
+        return Environment.getExternalStorageDirectory() + File.separator + "Minecraft Trial.apk";
+    }
+
+    public void loadNextPage() {
+        if (!canLoadMore) {
+            return;
+        }
+        canLoadMore = false;
+        loadComments();
+    }
+
+    public void loadRelatedItems() {
+        BaseObject params = new BaseObject();
+        params.putString("cat", AdIdProvider.getCategory(this));
+        params.putInt("per_page", perPage);
+        params.putInt("page", page);
+        BaseRequest request = new ContentLoader(apiCallback, 9, this);
+        request.addParam("parram", params);
+        request.execute();
+
+    }
+
+    protected void openDownloadedFile() {
+        try {
+            String pathOfFile = getDownloadFilePath();
+            Uri uri = FileProvider.getUriForFile(DetailActivity.this, getPackageName(), new File(pathOfFile));
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setData(uri);
+            startActivity(intent);
+
+        } catch (Exception e) {
+            DialogHelper.showMessageDialog(this, "User manual", "Close", null, "Minecraft not install", new DialogCallback() {
+                @Override
+                public void onNegativeClick() {
+
+                }
+
+                @Override
+                public void onPositiveClick() {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://manual.example/policy/hdsd-app.pdf"));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException anfe) {
+                    }
+                }
+            });
+            MyApplication.getInstance().trackException(e);
+        }
+    }
+
+    protected void installApk() {
+        String fileName = getApkFilePath();
+        String fileNameApk = "fileName 1: " + fileName;
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        try {
+            intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+            DetailActivity.this.startActivity(intent);
+        } catch (Exception e) {
+            intent.setDataAndType(FileProvider.getUriForFile(DetailActivity.this, getPackageName(), new File(fileName)), "application/vnd.android.package-archive");
+
+            DetailActivity.this.startActivity(intent);
+        }
+
+        fileNameApk = "fileNameApk" + fileName;
+
+    }
+
+
+    public void startDownload() {
+        AnalyticsLogger.getInstance(this).logEvent("Download_File");
+        AsyncTask<Void, String, Void> downloadTask = new DownloadTask();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            downloadTask.executeOnExecutor(Executors.newFixedThreadPool(1));
+        } else {
+            downloadTask.execute();
+        }
+        showMessage("Start download!");
+    }
+
+    public void toggleLike(String postIdKey) {
+        if (!liked) {
+            sendReaction(postIdKey, "like");
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.bg_view));
+            likeLabel.setText("Liked!");
+            likeLabel.setTextColor(getResources().getColor(R.color.white));
+            likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_favor_on));
+            likeCount++;
+            likeCountText.setText(likeCount + "");
+            liked = true;
+
+        } else {
+            sendReaction(postIdKey, "unlike");
+            likeLayout.setBackground(getResources().getDrawable(R.drawable.bg_view));
+            likeLabel.setText("Like");
+            likeLabel.setTextColor(getResources().getColor(R.color.black_overlay));
+            likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_favor));
+            if (likeCount > 0) {
+                likeCount--;
+            }
+            likeCountText.setText(likeCount + "");
+            liked = false;
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String test = "onActivityResult: " + resultCode;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_item_detail);
+
+
+        initViews();
+        bindItemData();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (type.equals("notifi")) {
+            Intent i = new Intent(this, MainActivity.class);
+            startActivity(i);
+        }
+    }
+
+    private class DownloadTask extends AsyncTask<Void, String, Void> {
+
+        private ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(new ContextThemeWrapper(DetailActivity.this, android.R.style.Theme_Holo_Light_Dialog));
+            progressDialog.setMessage("Downloading...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+
+                URL url;
+                OutputStream output;
+                if (AdsConfig.getInstance(DetailActivity.this).isApkMode() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
+                    //Nếu isapk
+                    url = new URL(AdIdProvider.getApkUrl(DetailActivity.this));
+                    output = new FileOutputStream(getApkFilePath());
+                } else {
+                    url = new URL(itemData.getString(PostKeys.DOWNLOAD_URL, ""));
+                    output = new FileOutputStream(getDownloadFilePath());
+                }
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int fileLength = connection.getContentLength();
+
+                InputStream input = new BufferedInputStream(url.openStream());
+                byte data[] = new byte[1024];
+
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    Integer percent = (int) ((total * 100) / fileLength);
+                    //percentage
+                    publishProgress("" + percent);
+                    output.write(data, 0, count);
+                }
+
+                // flushing output
+                output.flush();
+                // closing streams
+                output.close();
+                input.close();
+
+
+            } catch (Exception e) {
+                MyApplication.getInstance().trackException(e);
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (AdsConfig.getInstance(DetailActivity.this).isApkMode() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
+                AnalyticsLogger.getInstance(DetailActivity.this).logEvent("Download_Success_Apk");
+                installApk();
+                progressDialog.dismiss();
+
+            } else {
+                AnalyticsLogger.getInstance(DetailActivity.this).logEvent("Download_Success_Link");
+                progressDialog.dismiss();
+                DialogHelper.showMessageDialog(DetailActivity.this, "Open", "Close", "Download success!", null, new DialogCallback() {
+                    @Override
+                    public void onNegativeClick() {
+                        AnalyticsLogger.getInstance(DetailActivity.this).logEvent("Download->Close");
+                    }
+
+                    @Override
+                    public void onPositiveClick() {
+                        AnalyticsLogger.getInstance(DetailActivity.this).logEvent("Download->Open");
+                        openDownloadedFile();
+                    }
+                });
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            super.onProgressUpdate(progress);
+
+            progressDialog.setProgress(Integer.parseInt(progress[0]));
+
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+    }
+
+    public void onDownloadClick() {
+        PermissionManager.init(this);
+        if (!PermissionManager.isPermissionGranted()) {
+            return;
+        }
+        if (AdsConfig.getInstance(this).isApkMode() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
+            //IsApk
+            AnalyticsLogger.getInstance(this).logEvent("isAPK");
+            startDownload();
+            return;
+        }
+        if (AdsConfig.getInstance(this).isIapEnabled()) {
+            //IAP
+            AnalyticsLogger.getInstance(this).logEvent("isIAP");
+            if (MyApplication.getInstance().isSubscribed()) {
+                startDownload();
+            } else {
+                DialogHelper.showPurchaseDialog(this, new DialogCallback() {
+                    @Override
+                    public void onNegativeClick() {
+                        AnalyticsLogger.getInstance(DetailActivity.this).logEvent("DialogIAP->Free");
+                        if (freeAllowed) {
+                            startDownload();
+                        } else {
+                            AdsManager.getInstance(DetailActivity.this).showRewardedVideo(new VideoCallback() {
+                                @Override
+                                public void onAdCompleted() {
+                                    startDownload();
+                                }
+
+                                @Override
+                                public void onAdClosed() {
+                                    startDownload();
+                                }
+                            });
+
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onPositiveClick() {
+                        AnalyticsLogger.getInstance(DetailActivity.this).logEvent("DialogIAP->Purchases");
+                        MyApplication.getInstance().subscribe(DetailActivity.this, new ConfirmCallback() {
+                            @Override
+                            public void onSuccess() {
+                                startDownload();
+                            }
+
+                            @Override
+                            public void onError() {
+                                showMessage("Error Billing!");
+                            }
+                        });
+                    }
+                });
+            }
+            return;
+        }
+
+        if (AdsConfig.getInstance(this).isProductEnabled()) {
+            //In product
+            AnalyticsLogger.getInstance(this).logEvent("isProduct");
+            if (MyApplication.getInstance().isProductPurchased()) {
+                startDownload();
+            } else {
+                DialogHelper.showPurchaseDialog(this, new DialogCallback() {
+                    @Override
+                    public void onNegativeClick() {
+                        AnalyticsLogger.getInstance(DetailActivity.this).logEvent("DialogIAP->Free");
+                        if (freeAllowed) {
+                            startDownload();
+                        } else {
+                            AdsManager.getInstance(DetailActivity.this).showRewardedVideo(new VideoCallback() {
+                                @Override
+                                public void onAdCompleted() {
+                                    startDownload();
+                                }
+
+                                @Override
+                                public void onAdClosed() {
+                                    startDownload();
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onPositiveClick() {
+                        AnalyticsLogger.getInstance(DetailActivity.this).logEvent("DialogIAP->Purchases");
+                        MyApplication.getInstance().subscribeProduct(DetailActivity.this, new ConfirmCallback() {
+                            @Override
+                            public void onSuccess() {
+                                startDownload();
+                            }
+
+                            @Override
+                            public void onError() {
+                                showMessage("Error Billing!");
+                            }
+                        });
+                    }
+                });
+            }
+            return;
+        }
+
+        if (freeAllowed) {
+            startDownload();
+            return;
+        }
+
+        if (AdsConfig.getInstance(this).isVideoAdEnabled()) {
+            AdsManager.getInstance(this).showRewardedVideo(new VideoCallback() {
+                @Override
+                public void onAdCompleted() {
+                    startDownload();
+                }
+
+                @Override
+                public void onAdClosed() {
+                    startDownload();
+                }
+            });
+
+        } else {
+            startDownload();
+        }
+    }
+
+}

@@ -1,0 +1,221 @@
+package com.dradevik.modsbooz.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.e.a.c.a_2;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.dradevik.modsbooz.MyApplication;
+import com.dradevik.modsbooz.R;
+import com.dradevik.modsbooz.ads.AdCallback;
+import com.dradevik.modsbooz.ads.AdsManager;
+import com.dradevik.modsbooz.ads.RewardCallback;
+import com.dradevik.modsbooz.activity.DetailActivity;
+import com.dradevik.modsbooz.activity.SubActivity;
+import com.dradevik.modsbooz.fragment.LinearListFragment;
+import com.dradevik.modsbooz.keys.ItemKeys;
+import com.dradevik.modsbooz.keys.PostKeys;
+import com.dradevik.modsbooz.settings.AdIdProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Posts in shuffled order. Banners go into rows 0, 3 and 6. A tap opens DetailActivity after an
+ * interstitial attempt.
+ */
+public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
+    private ArrayList<a_2> items = new ArrayList<>();
+    String type = "";
+    Activity activity;
+    LayoutInflater inflater;
+    /**
+     * liked and likeCount are shared by all rows and overwritten on every bind.
+     */
+    boolean liked;
+    int likeCount = 0;
+    int lastPosition = -1;
+    /**
+     * Only the three-argument constructor sets this. The banner callbacks call reloadList on it.
+     */
+    LinearListFragment adController;
+
+    public ItemAdapter(Activity activity, String type) {
+        this.type = type;
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+    }
+    public ItemAdapter(Activity activity, String type, LinearListFragment aController) {
+        this.type = type;
+        this.activity = activity;
+        this.adController = aController;
+        this.inflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
+        // lastPosition counts binds, not positions. It starts at -1 and rises by one on every
+        // bind. After rows 0 to 5 are bound it is 5, so scrolling back to row 3 skips the banner
+        // check. After enough rebinds, even rows not yet seen fail the check.
+        if (position > lastPosition) {
+            // Banner slots are only filled once, at fixed positions
+            if (holder.bannerView.getChildCount() == 0) {
+                if (position == 0 || position == 3 || position == 6) {
+                    AdsManager.getInstance(activity).showBanner(holder.bannerView, 1, new AdCallback() {
+                        @Override
+                        public void onSuccess() {
+                            adController.reloadList();
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            adController.reloadList();
+                        }
+                    });
+                }
+
+            }
+        }
+
+        lastPosition++;
+        a_2 theItem = getItem(position);
+        String itemLabel = "item: " + theItem.g();
+        holder.likeText.setText(theItem.a(PostKeys.postLikeKey, ""));
+        holder.downloadText.setText(theItem.a(PostKeys.downloadKey, ""));
+        holder.viewText.setText(theItem.a(PostKeys.viewsKey, ""));
+
+        liked = AdIdProvider.isLiked(theItem.a(PostKeys.postIdKey, ""),activity);
+        // The like field must parse as an int. An empty or non-numeric value throws
+        // NumberFormatException here.
+        likeCount = Integer.parseInt(theItem.a(PostKeys.postLikeKey, ""));
+
+        // A post the user has liked shows one more than the stored count, e.g. "12" is shown as
+        // "13".
+        if (liked) {
+            likeCount++;
+            holder.likeText.setText("" + likeCount);
+        }
+
+        holder.nameText.setText(theItem.a(ItemKeys.nameKey, ""));
+        c.d.a.b.d_2.b().a(theItem.a(ItemKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new c.d.a.b.o.a_2() {
+            @Override
+            public void a(String imageUri, View view) {
+                holder.shimmerLayout.a();
+            }
+
+            @Override
+            public void a(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                holder.shimmerLayout.b();
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+                holder.shimmerLayout.b();
+            }
+
+            @Override
+            public void b(String imageUri, View view) {
+                holder.shimmerLayout.b();
+            }
+        });
+    }
+
+    /**
+     * Adds to the end, then shuffles the whole list, so rows already on screen can move.
+     */
+    public void appendItems(ArrayList<a_2> theItems) {
+        this.items.addAll(theItems);
+        Collections.shuffle(this.items);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return new ItemViewHolder( inflater.inflate(R.layout.item, parent, false));
+    }
+
+    /**
+     * Replaces the list and shuffles it, so the order does not follow the caller's list.
+     */
+    public void setItems(ArrayList<a_2> theItems) {
+        this.items.clear();
+            this.items.addAll(theItems);
+
+        Collections.shuffle(this.items);
+        notifyDataSetChanged();
+    }
+
+    public a_2 getItem(int position) {
+        return this.items.get(position);
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+        TextView nameText;
+        TextView likeText;
+        TextView downloadText;
+        TextView viewText;
+        ShimmerFrameLayout shimmerLayout;
+        LinearLayout bannerView;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            this.image = (ImageView) itemView.findViewById(R.id.img);
+            this.nameText = (TextView) itemView.findViewById(R.id.tvName);
+            this.likeText = (TextView) itemView.findViewById(R.id.tvLike);
+            this.downloadText = (TextView) itemView.findViewById(R.id.tvDownload);
+            this.viewText = (TextView) itemView.findViewById(R.id.tvView);
+            this.shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.layoutShimmer);
+            this.bannerView = (LinearLayout) itemView.findViewById(R.id.lnBannerView);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    a_2 item = ItemViewHolder.this.getOuterAdapter().getItem(ItemViewHolder.this.f());
+
+                    c.d.a.b.d_2.b().a(item.a(ItemKeys.imageKey, ""), null);
+                    Intent intent = new Intent(activity, DetailActivity.class);
+                    intent.putExtra("data", item);
+                    intent.putExtra("type", ItemAdapter.this.type);
+                    // This cast needs the hosting activity to be SubActivity. Any other activity
+                    // throws ClassCastException when a row is tapped.
+                    intent.putExtra("category", ( (SubActivity) ItemAdapter.this.activity).getCategoryType());
+                    // The detail screen opens whether or not the interstitial was shown
+                    AdsManager.getInstance(activity).showInterstitial(new RewardCallback() {
+                        @Override
+                        public void onRewarded() {
+                            ItemAdapter.this.activity.startActivityForResult(intent, 1);
+                        }
+
+                        @Override
+                        public void onFailed() {
+                            ItemAdapter.this.activity.startActivityForResult(intent, 1);
+                        }
+                    });
+                }
+            });
+        }
+        final ItemAdapter getOuterAdapter() {
+            return ItemAdapter.this;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.dradevik.modsbooz.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.e.a.c.a_2;
+
+import com.dradevik.modsbooz.R;
+import com.dradevik.modsbooz.keys.CommentKeys;
+
+import java.util.ArrayList;
+
+/**
+ * A flat list of replies under one comment. Each row shows the reply text and its date, and rows
+ * are not clickable.
+ */
+public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHolder> {
+    private ArrayList<a_2> items = new ArrayList();
+
+
+    public class ReplyViewHolder extends RecyclerView.ViewHolder {
+        TextView contentText;
+        TextView timeText;
+
+        public ReplyViewHolder(View itemView) {
+            super(itemView);
+            this.contentText = (TextView) itemView.findViewById(R.id.tvContentReply);
+            this.timeText = (TextView) itemView.findViewById(R.id.tvTimeReply);
+        }
+    }
+
+    public ReplyAdapter(Activity activity) {
+        LayoutInflater.from(activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ReplyViewHolder holder, int position) {
+        a_2 theItem = getItem(position);
+        holder.contentText.setText(theItem.a(CommentKeys.commentKey, ""));
+        holder.timeText.setText(theItem.a(CommentKeys.commentDateKey, ""));
+    }
+
+    /**
+     * Replaces the contents with a copy of the given list. Later changes to the caller's list do
+     * not show until this runs again.
+     */
+    public void setItems(ArrayList<a_2> theItems) {
+        this.items.clear();
+        for (int i = 0; i < theItems.size(); i++) {
+            this.items.add(theItems.get(i));
+        }
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Each position has its own view type, so holders are never shared between positions.
+        return position;
+    }
+
+    @Override
+    public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return new ReplyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cmt_reply, parent, false));
+    }
+
+
+    public a_2 getItem(int position) {
+        return this.items.get(position);
+    }
+}

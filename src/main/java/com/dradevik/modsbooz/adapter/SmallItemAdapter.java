@@ -1,0 +1,206 @@
+package com.dradevik.modsbooz.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.e.a.c.a_2;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.dradevik.modsbooz.MyApplication;
+import com.dradevik.modsbooz.R;
+import com.dradevik.modsbooz.ads.AdCallback;
+import com.dradevik.modsbooz.ads.AdsManager;
+import com.dradevik.modsbooz.ads.RewardCallback;
+import com.dradevik.modsbooz.activity.DetailActivity;
+import com.dradevik.modsbooz.keys.ItemKeys;
+import com.dradevik.modsbooz.keys.PostKeys;
+import com.dradevik.modsbooz.settings.AdIdProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Related posts shown inside DetailActivity. There are at most ten rows and one banner at row 4.
+ * Tapping a row replaces the current detail screen.
+ */
+public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.SmallItemViewHolder> {
+    private ArrayList<a_2> items = new ArrayList<>();
+    Activity activity;
+    LayoutInflater inflater;
+    int likeCount = 0;
+    boolean liked;
+    int lastPosition = -1;
+
+    public SmallItemAdapter(Activity activity) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Caps the list at ten rows. For example, 25 items show only the first 10 of the shuffled
+        // list, so a different ten can appear after each refill.
+        return this.items.size() > 10 ? 10 : this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(SmallItemViewHolder holder, int position) {
+        // Same bind counter as in ItemAdapter: lastPosition rises once per bind. The banner check
+        // passes only while the number of binds has not overtaken position 4.
+        if (position > lastPosition) {
+            if (holder.bannerView.getChildCount() == 0) {
+                // True only for position 4; the first clause never changes the result.
+                if (position != 1 && position == 4) {
+                    // Both outcomes call continueAfterAd, so the hosting activity must be
+                    // DetailActivity or the cast throws.
+                    AdsManager.getInstance(activity).showBanner(holder.bannerView, 2, new AdCallback() {
+                        @Override
+                        public void onSuccess() {
+                            ((DetailActivity) SmallItemAdapter.this.activity).continueAfterAd();
+
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            ((DetailActivity) SmallItemAdapter.this.activity).continueAfterAd();
+                        }
+                    });
+                }
+            }
+        }
+        lastPosition++;
+        a_2 theItem = getItem(position);
+
+        holder.nameText.setText(theItem.a(PostKeys.nameKey, ""));
+        holder.likeText.setText(theItem.a(PostKeys.postLikeKey, ""));
+        holder.downloadText.setText(theItem.a(PostKeys.downloadKey, ""));
+        holder.viewText.setText(theItem.a(PostKeys.viewsKey, ""));
+        liked = AdIdProvider.isLiked(theItem.a(PostKeys.postIdKey, ""),activity);
+        // The like field must parse as an int. An empty or non-numeric value throws
+        // NumberFormatException.
+        likeCount = Integer.parseInt(theItem.a(PostKeys.postLikeKey, ""));
+
+        // A liked post shows the stored count plus one, e.g. "7" is shown as "8".
+        if (liked) {
+            likeCount++;
+            holder.likeText.setText("" + likeCount);
+        }
+        c.d.a.b.d_2.b().a(theItem.a(PostKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new c.d.a.b.o.a_2() {
+            @Override
+            public void a(String imageUri, View view) {
+                holder.shimmerLayout.a();
+            }
+
+            @Override
+            public void a(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
+                holder.shimmerLayout.b();
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+                holder.shimmerLayout.b();
+            }
+
+            @Override
+            public void b(String imageUri, View view) {
+                holder.shimmerLayout.b();
+            }
+        });
+    }
+
+    /**
+     * Replaces the list and shuffles it. replaceItems does exactly the same.
+     */
+    public void setItems(ArrayList<a_2> theItems) {
+        this.items.clear();
+
+            this.items.addAll(theItems);
+
+        Collections.shuffle(this.items);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public SmallItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        return new SmallItemViewHolder( inflater.inflate(R.layout.item, parent, false));
+    }
+
+    public void replaceItems(ArrayList<a_2> theItems) {
+        this.items.clear();
+
+            this.items.addAll(theItems);
+
+        Collections.shuffle(this.items);
+        notifyDataSetChanged();
+    }
+
+
+    public a_2 getItem(int position) {
+        return this.items.get(position);
+    }
+
+    public class SmallItemViewHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+        TextView nameText;
+        TextView likeText;
+        TextView downloadText;
+        TextView viewText;
+        ShimmerFrameLayout shimmerLayout;
+        LinearLayout bannerView;
+
+        public SmallItemViewHolder(View itemView) {
+            super(itemView);
+            this.image = (ImageView) itemView.findViewById(R.id.img);
+            this.nameText = (TextView) itemView.findViewById(R.id.tvName);
+            this.likeText = (TextView) itemView.findViewById(R.id.tvLike);
+            this.downloadText = (TextView) itemView.findViewById(R.id.tvDownload);
+            this.viewText = (TextView) itemView.findViewById(R.id.tvView);
+            this.shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.layoutShimmer);
+            this.bannerView = (LinearLayout) itemView.findViewById(R.id.lnBannerView);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    a_2 item = SmallItemViewHolder.this.getOuterAdapter().getItem(SmallItemViewHolder.this.f());
+                    c.d.a.b.d_2.b().a(item.a(ItemKeys.imageKey, ""), null);
+                    Intent intent = new Intent(activity, DetailActivity.class);
+                    intent.putExtra("data", item);
+                    intent.putExtra("type", "smalllisst");
+                    // The tapped item's own name is passed on as the category of the next detail
+                    // screen.
+                    intent.putExtra("category", item.a(ItemKeys.nameKey, ""));
+                    // The new detail screen replaces the current one whether or not the interstitial was shown
+                    AdsManager.getInstance(activity).showInterstitial(new RewardCallback() {
+                        @Override
+                        public void onRewarded() {
+                            SmallItemAdapter.this.activity.startActivityForResult(intent, 1);
+                            activity.finish();
+                        }
+
+                        @Override
+                        public void onFailed() {
+                            SmallItemAdapter.this.activity.startActivityForResult(intent, 1);
+                            activity.finish();
+                        }
+                    });
+                }
+            });
+        }
+        final SmallItemAdapter getOuterAdapter() {
+            return SmallItemAdapter.this;
+        }
+    }
+}

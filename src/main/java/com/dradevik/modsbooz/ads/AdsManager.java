@@ -1,0 +1,298 @@
+package com.dradevik.modsbooz.ads;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.o;
+import com.dradevik.modsbooz.R;
+import com.dradevik.modsbooz.analytics.AnalyticsLogger;
+import com.dradevik.modsbooz.settings.AdIdProvider;
+import com.dradevik.modsbooz.settings.ContentLoader;
+
+import core.common.lib.network.RequestCallback;
+
+/**
+ * Holds the two full-screen ads and the banner wiring for the whole process. AdsConfig decides
+ * when ads may appear, and outcomes reach the caller only through the callback interfaces.
+ */
+public class AdsManager {
+
+    private com.google.android.gms.ads.d0.c_2 interstitialAd; // video
+    private com.google.android.gms.ads.w.f_2 rewardedAd; // full
+    boolean rewardEarned;
+    Context context;
+    /**
+     * The first getInstance call sets this. Later calls return it unchanged, whatever Context they
+     * pass.
+     */
+    public static AdsManager instance;
+
+    public AdsManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Not synchronized, so two threads racing on the first call could each build an instance.
+     */
+    public static AdsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdsManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Every rewardedAd request is built here and carries this one builder argument. The banner and
+     * video requests are built without it.
+     */
+    private com.google.android.gms.ads.w.d_2 buildAdRequest() {
+        com.google.android.gms.ads.w.d_2.a_2 builder = new com.google.android.gms.ads.w.d_2.a_2();
+        builder.a("49344F9BDC9280A2EA7E72A48F4BB0C3");
+        return builder.a();
+    }
+
+    /**
+     * Starts a ContentLoader with the argument 2. Both overrides only defer to the base class, so
+     * any result handling is left to RequestCallback.
+     */
+    public void requestData() {
+        new ContentLoader(new RequestCallback() {
+            @Override
+            public void onSuccess(int code, Object data, String message) {
+                super.onSuccess(code, data, message);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                super.onFail(code, message);
+                String logMessage = "onFail: " + message;
+            }
+        }, 2, context).load();
+    }
+
+    public void initialize(Context context) {
+        o.b(context);
+    }
+
+    /**
+     * Does nothing when is_ads is off, leaving containerBanner untouched. Otherwise the layout is
+     * added at once, and the container is shown or hidden only when the listener reports back.
+     */
+    public void showBanner(ViewGroup containerBanner, int idBanner, AdCallback callback) {
+        if (!AdsConfig.getInstance(context).isAdsEnabled()) {
+            return;
+        }
+        String idBannerUse = AdIdProvider.getBannerId(context, idBanner);
+        String logMessage = idBanner + " id Banner " + idBanner + ": " + idBannerUse;
+
+        View viewLayout = LayoutInflater.from(context).inflate(R.layout.activity_ads, null);
+        LinearLayout LNBanner = viewLayout.findViewById(R.id.lnBannerView);
+        // The layout goes in before the request, so it sits in the container even if loading
+        // fails. The failure path then hides the whole container.
+        containerBanner.addView(viewLayout);
+
+        com.google.android.gms.ads.w.e_2 addAdView = new com.google.android.gms.ads.w.e_2(context);
+        addAdView.setAdSizes(com.google.android.gms.ads.f_2.k);
+        addAdView.setAdUnitId(idBannerUse);
+        com.google.android.gms.ads.w.d_2 adRequest = new com.google.android.gms.ads.w.d_2.a_2().a();
+        addAdView.a(adRequest);
+        LNBanner.addView(addAdView);
+
+        addAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void M() {
+                super.M();
+                // callback must be non-null, since both branches call it without a check.
+                callback.onSuccess();
+                containerBanner.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(m errorCode) {
+                super.a(errorCode);
+                callback.onFailure();
+                containerBanner.setVisibility(View.GONE);
+            }
+
+        });
+    }
+
+    /**
+     * Calls onFailed at once when the ad interval has not passed or nothing is loaded yet. In the
+     * second case it also starts a load, so a later call can succeed.
+     */
+    public void showInterstitial(RewardCallback callback) {
+        if (!AdsConfig.getInstance(context).canShowAds()) {
+            callback.onFailed();
+            return;
+        }
+
+        if (rewardedAd == null) {
+            callback.onFailed();
+            loadInterstitial();
+            return;
+        }
+
+        // If this check fails, the caller gets onFailed and the loaded rewardedAd is kept for the
+        // next try.
+        if (rewardedAd.a()) {
+            rewardedAd.b();
+
+            rewardedAd.a(new com.google.android.gms.ads.c_2() {
+
+                // The ad time is saved here, so the interval that canShowAds enforces counts from
+                // this callback. The next ad is queued right away.
+                @Override
+                public void C() {
+                    super.C();
+                    callback.onRewarded();
+                    AdsConfig.getInstance(context).saveAdsTime();
+                    loadInterstitial();
+                }
+            });
+
+        } else {
+            callback.onFailed();
+        }
+    }
+
+    /**
+     * Unlike showInterstitial, neither the interval nor is_ads is checked here. Only a missing or
+     * not-ready interstitialAd fails the call.
+     */
+    public void showVideo(VideoCallback callback) {
+        if (interstitialAd == null) {
+            callback.onFailed();
+            loadVideo();
+            return;
+        }
+        if (interstitialAd.B()) {
+
+            interstitialAd.r();
+            interstitialAd.a(new com.google.android.gms.ads.d0.d_2() {
+
+                @Override
+                public void X() {
+                    AnalyticsLogger.getInstance(context).logEvent("show_video");
+                }
+
+                // Clears the flag so a reward from an earlier showing cannot carry over into this
+                // one.
+                @Override
+                public void M() {
+                    rewardEarned = false;
+                }
+
+                @Override
+                public void N() {
+
+                }
+
+                // Always reloads. onRewarded fires only if a() set rewardEarned during this
+                // showing. Otherwise the caller hears nothing more from this showing.
+                @Override
+                public void R() {
+                    loadVideo();
+
+                    if (!rewardEarned) {
+                        return;
+                    }
+                    callback.onRewarded();
+                    AnalyticsLogger.getInstance(context).logEvent("close_video");
+                }
+
+                @Override
+                public void S() {
+
+                }
+
+                @Override
+                public void T() {
+                }
+
+                // Only sets the flag. The caller is told later in R().
+                @Override
+                public void a(com.google.android.gms.ads.d0.b_2 rewardItem) {
+                    rewardEarned = true;
+                }
+
+                @Override
+                public void b(int errorCode) {
+                    callback.onFailed();
+                    AnalyticsLogger.getInstance(context).logEvent("false_video");
+                }
+
+            });
+        } else {
+            callback.onFailed();
+        }
+    }
+
+    /**
+     * Returns without loading when is_ads is off, when the locale's country is excluded, or when
+     * the full id is empty. Each successful pass replaces rewardedAd.
+     */
+    public void loadInterstitial() {
+        if (!AdsConfig.getInstance(context).isAdsEnabled()) {
+            return;
+        }
+        String country = context.getResources().getConfiguration().locale.getCountry();
+        String countryMessage = "country: " + country;
+        String idCountries = AdIdProvider.getExcludedCountries(context);
+        // The list is '#'-separated, e.g. "US#VN" excludes both. Matching is exact and
+        // case-sensitive.
+        String[] listCountry = idCountries.split("#");
+
+        // No ads are loaded in excluded countries
+        for (int e = 0; e < listCountry.length; e++) {
+            if (country.equals(listCountry[e])) {
+                String stopMessage = "Dừng country: " + country;
+                return;
+            }
+        }
+        String id_full = AdIdProvider.getFullId(context);
+        String idMessage = "id_full: " + id_full;
+        if (id_full.isEmpty()) {
+            return;
+        }
+        rewardedAd = new com.google.android.gms.ads.w.f_2(context);
+        rewardedAd.a(id_full);
+        com.google.android.gms.ads.w.d_2 adRequest = buildAdRequest();
+        rewardedAd.a(adRequest);
+    }
+
+    /**
+     * Same country and id checks as loadInterstitial, but without the is_ads gate.
+     */
+    public void loadVideo() {
+        String country = context.getResources().getConfiguration().locale.getCountry();
+        String countryMessage = "country: " + country;
+        String idCountries = AdIdProvider.getExcludedCountries(context);
+        String[] listCountry = idCountries.split("#");
+
+        // No ads are loaded in excluded countries
+        for (int e = 0; e < listCountry.length; e++) {
+            if (country.equals(listCountry[e])) {
+                String stopMessage = "Dừng country: " + country;
+                return;
+            }
+        }
+
+        String idVideos = AdIdProvider.getVideoId(context);
+        String idMessage = "id_VideoAdsmob: " + idVideos;
+
+        if (idVideos.isEmpty()) {
+            String emptyMessage = "idVideos_isEmpty: " + idVideos;
+            return;
+        }
+        // A fresh object replaces the old one on every load, so a listener set in showVideo covers
+        // only that showing.
+        interstitialAd = o.a(context);
+        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2().a();
+        interstitialAd.a(idVideos, adRequest);
+    }
+}
