@@ -25,20 +25,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.app.base.util.PrefsUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import core.common.lib.storage.PrefsStorage;
 
 public class MyApplication extends Application {
 
-    public static c.d.a.b.c_2 createImageOptions() {
-        c.d.a.b.c_2.b_2 queryProcessor = new c.d.a.b.c_2.b_2();
-        queryProcessor.a(0);
-        queryProcessor.b(true);
-        queryProcessor.a(true);
-        queryProcessor.b(true);
-        queryProcessor.c(false);
-        queryProcessor.a(Bitmap.Config.ARGB_8888);
-        queryProcessor.a(new c.d.a.b.l.b_2(500, true, false, false));
-        return queryProcessor.a();
+    public static DisplayImageOptions createImageOptions() {
+        DisplayImageOptions.Builder queryProcessor = new DisplayImageOptions.Builder();
+        queryProcessor.delayBeforeLoading(0);
+        queryProcessor.cacheOnDisk(true);
+        queryProcessor.cacheInMemory(true);
+        queryProcessor.cacheOnDisk(true);
+        queryProcessor.considerExifParams(false);
+        queryProcessor.bitmapConfig(Bitmap.Config.ARGB_8888);
+        queryProcessor.displayer(new FadeInBitmapDisplayer(500, true, false, false));
+        return queryProcessor.build();
     }
 
     public static synchronized MyApplication getInstance() {
@@ -275,10 +280,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c.d.a.b.e_2.b_2 config = new c.d.a.b.e_2.b_2(getApplicationContext());
-        config.a(createImageOptions());
-        config.b();
-        c.d.a.b.d_2.b().a(config.a());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        config.defaultDisplayImageOptions(createImageOptions());
+        config.denyCacheImageMultipleSizesInMemory();
+        ImageLoader.getInstance().init(config.build());
 
 
         subscribeToTopic();
@@ -299,8 +304,8 @@ public class MyApplication extends Application {
 
         instance = this;
 
-        if (!PrefsUtils.hasKey("app_install", this)) {
-            PrefsUtils.putString("app_install", "ok", this);
+        if (!PrefsStorage.contains("app_install", this)) {
+            PrefsStorage.putString("app_install", "ok", this);
             trackEvent("install", "install", "install");
         }
 
@@ -320,7 +325,7 @@ public class MyApplication extends Application {
 
                 ConfirmCallback confirmCallback = purchaseCallback;
                 if(confirmCallback != null){
-                    confirmCallback.onCancel();
+                    confirmCallback.onConfirm();
                 }
             }
 

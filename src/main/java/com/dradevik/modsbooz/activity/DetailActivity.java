@@ -31,9 +31,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.library.model.BaseObject;
-import com.base.library.network.ApiCallback;
-import com.base.library.network.BaseRequest;
 import com.base.library.utils.KeyboardUtils;
 import com.dradevik.modsbooz.MyApplication;
 import com.dradevik.modsbooz.R;
@@ -66,6 +63,9 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
+import common.app.base.model.DataMap;
+import core.common.lib.network.RequestCallback;
+
 public class DetailActivity extends BaseSwipeActivity {
     private ImageView imageView;
     private ImageView likeIcon;
@@ -84,12 +84,12 @@ public class DetailActivity extends BaseSwipeActivity {
     SmallItemAdapter itemAdapter;
     RecyclerView itemList;
     String type = "";
-    ArrayList<BaseObject> items;
+    ArrayList<DataMap> items;
     CommentAdapter commentAdapter;
     PopupWindow popupWindow;
 
 
-    BaseObject itemData = new BaseObject();
+    DataMap itemData = new DataMap();
     String postId = "";
     boolean liked;
     String postIdKey = "post_id", commentText;
@@ -98,10 +98,10 @@ public class DetailActivity extends BaseSwipeActivity {
     int likeCount = 0, page = 1, perPage = 10;
 
     // Request codes: 3 reaction, 5 view count, 6 load comments, 7 send comment, 9 related items
-    ApiCallback apiCallback = new ApiCallback() {
+    RequestCallback apiCallback = new RequestCallback() {
         @Override
-        public void onError(int action, String message) {
-            super.onError(action, message);
+        public void onFail(int action, String message) {
+            super.onFail(action, message);
             switch (action) {
                 case 3:
                 case 4:
@@ -133,7 +133,7 @@ public class DetailActivity extends BaseSwipeActivity {
                     break;
 
                 case 6:
-                    items = (ArrayList<BaseObject>) data;
+                    items = (ArrayList<DataMap>) data;
                     commentCountText.setText("" + items.size());
                     if (page == 0) {
                         commentAdapter.appendItems(items);
@@ -146,7 +146,7 @@ public class DetailActivity extends BaseSwipeActivity {
                     }
                     break;
                 case 9:
-                    items = (ArrayList<BaseObject>) data;
+                    items = (ArrayList<DataMap>) data;
                     if (page == 0) {
                         itemAdapter.replaceItems(items);
                     } else {
@@ -247,11 +247,11 @@ public class DetailActivity extends BaseSwipeActivity {
     }
 
     private void loadComments() {
-        BaseObject params = new BaseObject();
+        DataMap params = new DataMap();
         params.putString("pid", postId);
         params.putInt("per_page", perPage);
         params.putInt("page", page);
-        BaseRequest request = new ContentLoader(apiCallback, 6, this);
+        ContentLoader request = new ContentLoader(apiCallback, 6, this);
         request.addParam("parram", params);
         request.execute();
     }
@@ -260,12 +260,12 @@ public class DetailActivity extends BaseSwipeActivity {
         itemData = getIntent().getParcelableExtra("data");
         getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
-        likeCount = Integer.parseInt(itemData.getString(PostKeys.LIKE_COUNT, ""));
-        postId = itemData.getString(PostKeys.ID, "");
-        likeCountText.setText(itemData.getString(PostKeys.LIKE_COUNT, ""));
-        viewCountText.setText(itemData.getString(PostKeys.VIEW_COUNT, ""));
-        downloadCountText.setText(itemData.getString(PostKeys.DOWNLOAD_COUNT, ""));
-        liked = AdIdProvider.isLiked(itemData.getString(PostKeys.ID, ""), DetailActivity.this);
+        likeCount = Integer.parseInt(itemData.getString(PostKeys.postLikeKey, ""));
+        postId = itemData.getString(PostKeys.postIdKey, "");
+        likeCountText.setText(itemData.getString(PostKeys.postLikeKey, ""));
+        viewCountText.setText(itemData.getString(PostKeys.viewsKey, ""));
+        downloadCountText.setText(itemData.getString(PostKeys.downloadKey, ""));
+        liked = AdIdProvider.isLiked(itemData.getString(PostKeys.postIdKey, ""), DetailActivity.this);
         if (!liked) {
             likeLayout.setBackground(getResources().getDrawable(R.drawable.bg_view));
             likeLabel.setText("Like");
@@ -280,10 +280,10 @@ public class DetailActivity extends BaseSwipeActivity {
             likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_favor_on));
         }
         //Increase view count
-        sendPostCount(itemData.getString(PostKeys.ID, ""), "view", 5);
-        typeText.setText(itemData.getString(ItemKeys.TYPE, ""));
+        sendPostCount(itemData.getString(PostKeys.postIdKey, ""), "view", 5);
+        typeText.setText(itemData.getString(ItemKeys.typeKey, ""));
 
-        ImageLoader.getInstance().displayImage(itemData.getString(ItemKeys.IMAGE, ""), imageView, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(itemData.getString(ItemKeys.imageKey, ""), imageView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 
@@ -291,12 +291,12 @@ public class DetailActivity extends BaseSwipeActivity {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.THUMBNAIL, ""), imageView, MyApplication.createImageOptions());
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.thumbnailKey, ""), imageView, MyApplication.createImageOptions());
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.THUMBNAIL, ""), imageView, MyApplication.createImageOptions());
+                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.thumbnailKey, ""), imageView, MyApplication.createImageOptions());
             }
 
             @Override
@@ -304,8 +304,8 @@ public class DetailActivity extends BaseSwipeActivity {
 
             }
         });
-        descriptionText.setText(itemData.getString(PostKeys.DESCRIPTION, ""));
-        versionText.setText("Version: " + itemData.getString(PostKeys.VERSION, ""));
+        descriptionText.setText(itemData.getString(PostKeys.descriptionKey, ""));
+        versionText.setText("Version: " + itemData.getString(PostKeys.versionKey, ""));
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -315,18 +315,18 @@ public class DetailActivity extends BaseSwipeActivity {
                 onDownloadClick();
             }
         });
-        if (itemData.getString(PostKeys.DOWNLOAD_URL, "").isEmpty()) {
+        if (itemData.getString(PostKeys.fileKey, "").isEmpty()) {
             downloadButton.setVisibility(View.GONE);
         }
 
-        AdsManager.getInstance(this).loadBanner(bannerLayout, 0, new AdCallback() {
+        AdsManager.getInstance(this).showBanner(bannerLayout, 0, new AdCallback() {
             @Override
-            public void onAdLoaded() {
+            public void onSuccess() {
                 onBannerFinished();
             }
 
             @Override
-            public void onAdFailed() {
+            public void onFailure() {
                 onBannerFinished();
             }
         });
@@ -335,7 +335,7 @@ public class DetailActivity extends BaseSwipeActivity {
         likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postIdKey = itemData.getString(PostKeys.ID, "");
+                postIdKey = itemData.getString(PostKeys.postIdKey, "");
                 liked = AdIdProvider.isLiked(postIdKey, DetailActivity.this);
                 toggleLike(postIdKey);
             }
@@ -386,37 +386,35 @@ public class DetailActivity extends BaseSwipeActivity {
     }
 
     private void sendReaction(String id, String action) {
-        BaseObject params = new BaseObject();
+        DataMap params = new DataMap();
         params.putString("reaction", action);
-        params.putString("pid ", id);
-        params.build();
+        params.putString("pid", id);
 
-        BaseRequest request = new ContentLoader(apiCallback, 3, this);
-        String baseObject = "baseObject: " + params.asString();
+        ContentLoader request = new ContentLoader(apiCallback, 3, this);
+        String baseObject = "baseObject: " + params.toJson();
 
         request.addParam("parram", params);
         request.execute();
     }
 
     private void sendPostCount(String id, String type, int action) {
-        BaseObject params = new BaseObject();
+        DataMap params = new DataMap();
         params.putString("postcount", type);
-        params.putString("pid ", id);
-        params.build();
-        BaseRequest request = new ContentLoader(apiCallback, action, this);
+        params.putString("pid", id);
+        ContentLoader request = new ContentLoader(apiCallback, action, this);
 
         request.addParam("parram", params);
         request.execute();
     }
 
     private void sendComment(String pId, String parentID, String clId, String content) {
-        BaseObject params = new BaseObject();
+        DataMap params = new DataMap();
         params.putString("pid", pId);
         params.putString("parent_id", parentID);
         params.putString("client_id", clId);
         params.putString("content", content);
 
-        BaseRequest request = new ContentLoader(apiCallback, 7, this);
+        ContentLoader request = new ContentLoader(apiCallback, 7, this);
         request.addParam("parram", params);
         request.execute();
     }
@@ -424,7 +422,7 @@ public class DetailActivity extends BaseSwipeActivity {
 
     public String getDownloadFilePath() {
         try {
-            String filePath = itemData.getString(PostKeys.DOWNLOAD_URL, "");
+            String filePath = itemData.getString(PostKeys.fileKey, "");
             filePath = filePath.replaceAll("%2F", File.separator);
             String[] pieces = filePath.split(File.separator);
             String fileName = pieces[pieces.length - 1];
@@ -450,14 +448,18 @@ public class DetailActivity extends BaseSwipeActivity {
     }
 
     public void loadRelatedItems() {
-        BaseObject params = new BaseObject();
+        DataMap params = new DataMap();
         params.putString("cat", AdIdProvider.getCategory(this));
         params.putInt("per_page", perPage);
         params.putInt("page", page);
-        BaseRequest request = new ContentLoader(apiCallback, 9, this);
+        ContentLoader request = new ContentLoader(apiCallback, 9, this);
         request.addParam("parram", params);
         request.execute();
 
+    }
+
+    public void onBannerFinished() {
+        itemAdapter.notifyDataSetChanged();
     }
 
     protected void openDownloadedFile() {
@@ -594,12 +596,12 @@ public class DetailActivity extends BaseSwipeActivity {
 
                 URL url;
                 OutputStream output;
-                if (AdsConfig.getInstance(DetailActivity.this).isApkMode() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
+                if (AdsConfig.getInstance(DetailActivity.this).isApk() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
                     //Nếu isapk
                     url = new URL(AdIdProvider.getApkUrl(DetailActivity.this));
                     output = new FileOutputStream(getApkFilePath());
                 } else {
-                    url = new URL(itemData.getString(PostKeys.DOWNLOAD_URL, ""));
+                    url = new URL(itemData.getString(PostKeys.fileKey, ""));
                     output = new FileOutputStream(getDownloadFilePath());
                 }
                 URLConnection connection = url.openConnection();
@@ -636,7 +638,7 @@ public class DetailActivity extends BaseSwipeActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (AdsConfig.getInstance(DetailActivity.this).isApkMode() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
+            if (AdsConfig.getInstance(DetailActivity.this).isApk() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
                 AnalyticsLogger.getInstance(DetailActivity.this).logEvent("Download_Success_Apk");
                 installApk();
                 progressDialog.dismiss();
@@ -679,13 +681,13 @@ public class DetailActivity extends BaseSwipeActivity {
         if (!PermissionManager.isPermissionGranted()) {
             return;
         }
-        if (AdsConfig.getInstance(this).isApkMode() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
+        if (AdsConfig.getInstance(this).isApk() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
             //IsApk
             AnalyticsLogger.getInstance(this).logEvent("isAPK");
             startDownload();
             return;
         }
-        if (AdsConfig.getInstance(this).isIapEnabled()) {
+        if (AdsConfig.getInstance(this).isIap()) {
             //IAP
             AnalyticsLogger.getInstance(this).logEvent("isIAP");
             if (MyApplication.getInstance().isSubscribed()) {
@@ -698,14 +700,14 @@ public class DetailActivity extends BaseSwipeActivity {
                         if (freeAllowed) {
                             startDownload();
                         } else {
-                            AdsManager.getInstance(DetailActivity.this).showRewardedVideo(new VideoCallback() {
+                            AdsManager.getInstance(DetailActivity.this).showVideo(new VideoCallback() {
                                 @Override
-                                public void onAdCompleted() {
+                                public void onRewarded() {
                                     startDownload();
                                 }
 
                                 @Override
-                                public void onAdClosed() {
+                                public void onFailed() {
                                     startDownload();
                                 }
                             });
@@ -720,12 +722,12 @@ public class DetailActivity extends BaseSwipeActivity {
                         AnalyticsLogger.getInstance(DetailActivity.this).logEvent("DialogIAP->Purchases");
                         MyApplication.getInstance().subscribe(DetailActivity.this, new ConfirmCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onConfirm() {
                                 startDownload();
                             }
 
                             @Override
-                            public void onError() {
+                            public void onCancel() {
                                 showMessage("Error Billing!");
                             }
                         });
@@ -735,7 +737,7 @@ public class DetailActivity extends BaseSwipeActivity {
             return;
         }
 
-        if (AdsConfig.getInstance(this).isProductEnabled()) {
+        if (AdsConfig.getInstance(this).isProduct()) {
             //In product
             AnalyticsLogger.getInstance(this).logEvent("isProduct");
             if (MyApplication.getInstance().isProductPurchased()) {
@@ -748,14 +750,14 @@ public class DetailActivity extends BaseSwipeActivity {
                         if (freeAllowed) {
                             startDownload();
                         } else {
-                            AdsManager.getInstance(DetailActivity.this).showRewardedVideo(new VideoCallback() {
+                            AdsManager.getInstance(DetailActivity.this).showVideo(new VideoCallback() {
                                 @Override
-                                public void onAdCompleted() {
+                                public void onRewarded() {
                                     startDownload();
                                 }
 
                                 @Override
-                                public void onAdClosed() {
+                                public void onFailed() {
                                     startDownload();
                                 }
                             });
@@ -767,12 +769,12 @@ public class DetailActivity extends BaseSwipeActivity {
                         AnalyticsLogger.getInstance(DetailActivity.this).logEvent("DialogIAP->Purchases");
                         MyApplication.getInstance().subscribeProduct(DetailActivity.this, new ConfirmCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onConfirm() {
                                 startDownload();
                             }
 
                             @Override
-                            public void onError() {
+                            public void onCancel() {
                                 showMessage("Error Billing!");
                             }
                         });
@@ -787,15 +789,15 @@ public class DetailActivity extends BaseSwipeActivity {
             return;
         }
 
-        if (AdsConfig.getInstance(this).isVideoAdEnabled()) {
-            AdsManager.getInstance(this).showRewardedVideo(new VideoCallback() {
+        if (AdsConfig.getInstance(this).isAdsEnabled()) {
+            AdsManager.getInstance(this).showVideo(new VideoCallback() {
                 @Override
-                public void onAdCompleted() {
+                public void onRewarded() {
                     startDownload();
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onFailed() {
                     startDownload();
                 }
             });

@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a_2;
+import common.app.base.model.DataMap;
 
 import com.dradevik.modsbooz.MyApplication;
 import com.dradevik.modsbooz.R;
 import com.dradevik.modsbooz.activity.SubActivity;
 import com.dradevik.modsbooz.keys.ItemKeys;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -24,7 +26,7 @@ import java.util.ArrayList;
  * opens SubActivity with that item under "data", using request code 1.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
-    private ArrayList<a_2> items = new ArrayList<>();
+    private ArrayList<DataMap> items = new ArrayList<>();
     Activity activity;
     LayoutInflater inflater;
 
@@ -40,12 +42,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        a_2 theItem = getItem(position);
+        DataMap theItem = getItem(position);
         // -1 means there is no bundled icon. The switch has no default, so any id not listed keeps
         // -1 and the row gets the remote image instead.
         int imageResource = -1;
         // Built-in categories use bundled icons, others load their image remotely
-        switch (theItem.a(ItemKeys.idKey, ""))
+        switch (theItem.getString(ItemKeys.idKey, ""))
         {
             case "servers":
                 imageResource = R.drawable.servers;
@@ -72,21 +74,21 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if(imageResource != -1)
             holder.image.setImageResource(imageResource);
         else
-            c.d.a.b.d_2.b().a(theItem.a(ItemKeys.imageKey, ""), holder.image, MyApplication.createImageOptions());
+            ImageLoader.getInstance().displayImage(theItem.getString(ItemKeys.imageKey, ""), holder.image, MyApplication.createImageOptions());
         // The label is the count, a space, then the name, e.g. "250 Mods". When there is no count,
         // the text starts with "coming soon 100+".
-        holder.countText.setText(theItem.a(ItemKeys.countKey, "coming soon 100+") + " " + theItem.a(ItemKeys.nameKey, ""));
+        holder.countText.setText(theItem.getString(ItemKeys.countKey, "coming soon 100+") + " " + theItem.getString(ItemKeys.nameKey, ""));
     }
 
     /**
      * Copies the caller's list instead of keeping it, and drops every item whose disable flag is
      * true. An empty list clears the screen.
      */
-    public void setItems(ArrayList<a_2> theItems) {
+    public void setItems(ArrayList<DataMap> theItems) {
         this.items.clear();
         for (int i = 0; i < theItems.size(); i++) {
-            a_2 theItem = theItems.get(i);
-            if(theItem.a(ItemKeys.disableKey,false) == false)
+            DataMap theItem = theItems.get(i);
+            if(theItem.getBoolean(ItemKeys.disableKey, false) == false)
             this.items.add(theItem);
         }
         notifyDataSetChanged();
@@ -104,7 +106,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         return new CategoryViewHolder(inflater.inflate( R.layout.category, parent, false));
     }
 
-    public a_2 getItem(int position) {
+    public DataMap getItem(int position) {
         return this.items.get(position);
     }
 
@@ -120,7 +122,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(CategoryAdapter.this.activity, SubActivity.class);
-                    intent.putExtra("data", CategoryViewHolder.this.getOuterAdapter().getItem(f()));
+                    intent.putExtra("data", CategoryViewHolder.this.getOuterAdapter().getItem(getAdapterPosition()));
                     CategoryAdapter.this.activity.startActivityForResult(intent, 1);
                 }
             });

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a_2;
+import common.app.base.model.DataMap;
+import common.app.base.util.JsonUtils;
 
 import com.dradevik.modsbooz.R;
 import com.dradevik.modsbooz.keys.CommentKeys;
@@ -23,7 +24,7 @@ import org.json.JSONException;
  * Comment list in which each row carries its own nested list of replies.
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
-    private ArrayList<a_2> items = new ArrayList();
+    private ArrayList<DataMap> items = new ArrayList();
     Activity activity;
 
     public CommentAdapter(Activity activity) {
@@ -40,13 +41,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @Override
     public void onBindViewHolder(CommentViewHolder holder, int position) {
-        a_2 theItem = getItem(position);
-        theItem.a(CommentKeys.postIdKey, "");
-        holder.contentText.setText(theItem.a(CommentKeys.commentKey, ""));
-        holder.timeText.setText(theItem.a(CommentKeys.commentDateKey, ""));
+        DataMap theItem = getItem(position);
+        theItem.getString(CommentKeys.postIdKey, "");
+        holder.contentText.setText(theItem.getString(CommentKeys.commentKey, ""));
+        holder.timeText.setText(theItem.getString(CommentKeys.commentDateKey, ""));
         try {
             // Replies are stored as a JSON array in the comment's child field
-            holder.replyAdapter.setItems(c.e.a.e.a_2.a(theItem.a(CommentKeys.childsKey, "")));
+            holder.replyAdapter.setItems(JsonUtils.parseList(theItem.getString(CommentKeys.childsKey, "")));
         } catch (JSONException e) {
             // If the child field is not a valid JSON array, this holder's reply list keeps
             // whatever it showed before.
@@ -57,7 +58,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     /**
      * Replaces the whole list, the same as setItems. Earlier items are not kept.
      */
-    public void appendItems(ArrayList<a_2> theItems) {
+    public void appendItems(ArrayList<DataMap> theItems) {
         this.items.clear();
         this.items.addAll(theItems);
         notifyDataSetChanged();
@@ -75,7 +76,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         return new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cmt, parent, false));
     }
 
-    public void setItems(ArrayList<a_2> theItems) {
+    public void setItems(ArrayList<DataMap> theItems) {
         this.items.clear();
         for (int i = 0; i < theItems.size(); i++) {
             this.items.add(theItems.get(i));
@@ -84,7 +85,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         notifyDataSetChanged();
     }
 
-    public a_2 getItem(int position) {
+    public DataMap getItem(int position) {
         return this.items.get(position);
     }
 

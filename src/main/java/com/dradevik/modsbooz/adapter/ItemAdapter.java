@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a_2;
+import common.app.base.model.DataMap;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.dradevik.modsbooz.MyApplication;
@@ -27,6 +27,10 @@ import com.dradevik.modsbooz.keys.ItemKeys;
 import com.dradevik.modsbooz.keys.PostKeys;
 import com.dradevik.modsbooz.settings.AdIdProvider;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -35,7 +39,7 @@ import java.util.Collections;
  * interstitial attempt.
  */
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
-    private ArrayList<a_2> items = new ArrayList<>();
+    private ArrayList<DataMap> items = new ArrayList<>();
     String type = "";
     Activity activity;
     LayoutInflater inflater;
@@ -69,9 +73,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        // lastPosition counts binds, not positions. It starts at -1 and rises by one on every
-        // bind. After rows 0 to 5 are bound it is 5, so scrolling back to row 3 skips the banner
-        // check. After enough rebinds, even rows not yet seen fail the check.
+        // lastPosition holds the position bound last, so only rows below it try a banner.
         if (position > lastPosition) {
             // Banner slots are only filled once, at fixed positions
             if (holder.bannerView.getChildCount() == 0) {
@@ -92,17 +94,17 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             }
         }
 
-        lastPosition++;
-        a_2 theItem = getItem(position);
-        String itemLabel = "item: " + theItem.g();
-        holder.likeText.setText(theItem.a(PostKeys.postLikeKey, ""));
-        holder.downloadText.setText(theItem.a(PostKeys.downloadKey, ""));
-        holder.viewText.setText(theItem.a(PostKeys.viewsKey, ""));
+        lastPosition = position;
+        DataMap theItem = getItem(position);
+        String itemLabel = "item: " + theItem.toJson();
+        holder.likeText.setText(theItem.getString(PostKeys.postLikeKey, ""));
+        holder.downloadText.setText(theItem.getString(PostKeys.downloadKey, ""));
+        holder.viewText.setText(theItem.getString(PostKeys.viewsKey, ""));
 
-        liked = AdIdProvider.isLiked(theItem.a(PostKeys.postIdKey, ""),activity);
+        liked = AdIdProvider.isLiked(theItem.getString(PostKeys.postIdKey, ""),activity);
         // The like field must parse as an int. An empty or non-numeric value throws
         // NumberFormatException here.
-        likeCount = Integer.parseInt(theItem.a(PostKeys.postLikeKey, ""));
+        likeCount = Integer.parseInt(theItem.getString(PostKeys.postLikeKey, ""));
 
         // A post the user has liked shows one more than the stored count, e.g. "12" is shown as
         // "13".
@@ -111,26 +113,26 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             holder.likeText.setText("" + likeCount);
         }
 
-        holder.nameText.setText(theItem.a(ItemKeys.nameKey, ""));
-        c.d.a.b.d_2.b().a(theItem.a(ItemKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new c.d.a.b.o.a_2() {
+        holder.nameText.setText(theItem.getString(ItemKeys.nameKey, ""));
+        ImageLoader.getInstance().displayImage(theItem.getString(ItemKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
-                holder.shimmerLayout.a();
+            public void onLoadingStarted(String imageUri, View view) {
+                holder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void a(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
-                holder.shimmerLayout.b();
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                holder.shimmerLayout.b();
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void b(String imageUri, View view) {
-                holder.shimmerLayout.b();
+            public void onLoadingCancelled(String imageUri, View view) {
+                holder.shimmerLayout.stopShimmer();
             }
         });
     }
@@ -138,7 +140,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     /**
      * Adds to the end, then shuffles the whole list, so rows already on screen can move.
      */
-    public void appendItems(ArrayList<a_2> theItems) {
+    public void appendItems(ArrayList<DataMap> theItems) {
         this.items.addAll(theItems);
         Collections.shuffle(this.items);
         notifyDataSetChanged();
@@ -157,7 +159,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     /**
      * Replaces the list and shuffles it, so the order does not follow the caller's list.
      */
-    public void setItems(ArrayList<a_2> theItems) {
+    public void setItems(ArrayList<DataMap> theItems) {
         this.items.clear();
             this.items.addAll(theItems);
 
@@ -165,7 +167,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         notifyDataSetChanged();
     }
 
-    public a_2 getItem(int position) {
+    public DataMap getItem(int position) {
         return this.items.get(position);
     }
 
@@ -190,9 +192,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    a_2 item = ItemViewHolder.this.getOuterAdapter().getItem(ItemViewHolder.this.f());
+                    DataMap item = ItemViewHolder.this.getOuterAdapter().getItem(ItemViewHolder.this.getAdapterPosition());
 
-                    c.d.a.b.d_2.b().a(item.a(ItemKeys.imageKey, ""), null);
+                    ImageLoader.getInstance().loadImage(item.getString(ItemKeys.imageKey, ""), null);
                     Intent intent = new Intent(activity, DetailActivity.class);
                     intent.putExtra("data", item);
                     intent.putExtra("type", ItemAdapter.this.type);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a_2;
+import common.app.base.model.DataMap;
 
 import com.dradevik.modsbooz.R;
 import com.dradevik.modsbooz.keys.CommentKeys;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * are not clickable.
  */
 public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHolder> {
-    private ArrayList<a_2> items = new ArrayList();
+    private ArrayList<DataMap> items = new ArrayList();
 
 
     public class ReplyViewHolder extends RecyclerView.ViewHolder {
@@ -45,16 +45,16 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
     @Override
     public void onBindViewHolder(ReplyViewHolder holder, int position) {
-        a_2 theItem = getItem(position);
-        holder.contentText.setText(theItem.a(CommentKeys.commentKey, ""));
-        holder.timeText.setText(theItem.a(CommentKeys.commentDateKey, ""));
+        DataMap theItem = getItem(position);
+        holder.contentText.setText(theItem.getString(CommentKeys.commentKey, ""));
+        holder.timeText.setText(theItem.getString(CommentKeys.commentDateKey, ""));
     }
 
     /**
      * Replaces the contents with a copy of the given list. Later changes to the caller's list do
      * not show until this runs again.
      */
-    public void setItems(ArrayList<a_2> theItems) {
+    public void setItems(ArrayList<DataMap> theItems) {
         this.items.clear();
         for (int i = 0; i < theItems.size(); i++) {
             this.items.add(theItems.get(i));
@@ -75,7 +75,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     }
 
 
-    public a_2 getItem(int position) {
+    public DataMap getItem(int position) {
         return this.items.get(position);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c.a_2;
+import common.app.base.model.DataMap;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.dradevik.modsbooz.MyApplication;
@@ -25,6 +25,10 @@ import com.dradevik.modsbooz.keys.ItemKeys;
 import com.dradevik.modsbooz.keys.PostKeys;
 import com.dradevik.modsbooz.settings.AdIdProvider;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -33,7 +37,7 @@ import java.util.Collections;
  * Tapping a row replaces the current detail screen.
  */
 public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.SmallItemViewHolder> {
-    private ArrayList<a_2> items = new ArrayList<>();
+    private ArrayList<DataMap> items = new ArrayList<>();
     Activity activity;
     LayoutInflater inflater;
     int likeCount = 0;
@@ -54,65 +58,64 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
 
     @Override
     public void onBindViewHolder(SmallItemViewHolder holder, int position) {
-        // Same bind counter as in ItemAdapter: lastPosition rises once per bind. The banner check
-        // passes only while the number of binds has not overtaken position 4.
+        // As in ItemAdapter, lastPosition holds the position bound last.
         if (position > lastPosition) {
             if (holder.bannerView.getChildCount() == 0) {
                 // True only for position 4; the first clause never changes the result.
                 if (position != 1 && position == 4) {
-                    // Both outcomes call continueAfterAd, so the hosting activity must be
+                    // Both outcomes call onBannerFinished, so the hosting activity must be
                     // DetailActivity or the cast throws.
                     AdsManager.getInstance(activity).showBanner(holder.bannerView, 2, new AdCallback() {
                         @Override
                         public void onSuccess() {
-                            ((DetailActivity) SmallItemAdapter.this.activity).continueAfterAd();
+                            ((DetailActivity) SmallItemAdapter.this.activity).onBannerFinished();
 
                         }
 
                         @Override
                         public void onFailure() {
-                            ((DetailActivity) SmallItemAdapter.this.activity).continueAfterAd();
+                            ((DetailActivity) SmallItemAdapter.this.activity).onBannerFinished();
                         }
                     });
                 }
             }
         }
-        lastPosition++;
-        a_2 theItem = getItem(position);
+        lastPosition = position;
+        DataMap theItem = getItem(position);
 
-        holder.nameText.setText(theItem.a(PostKeys.nameKey, ""));
-        holder.likeText.setText(theItem.a(PostKeys.postLikeKey, ""));
-        holder.downloadText.setText(theItem.a(PostKeys.downloadKey, ""));
-        holder.viewText.setText(theItem.a(PostKeys.viewsKey, ""));
-        liked = AdIdProvider.isLiked(theItem.a(PostKeys.postIdKey, ""),activity);
+        holder.nameText.setText(theItem.getString(PostKeys.nameKey, ""));
+        holder.likeText.setText(theItem.getString(PostKeys.postLikeKey, ""));
+        holder.downloadText.setText(theItem.getString(PostKeys.downloadKey, ""));
+        holder.viewText.setText(theItem.getString(PostKeys.viewsKey, ""));
+        liked = AdIdProvider.isLiked(theItem.getString(PostKeys.postIdKey, ""),activity);
         // The like field must parse as an int. An empty or non-numeric value throws
         // NumberFormatException.
-        likeCount = Integer.parseInt(theItem.a(PostKeys.postLikeKey, ""));
+        likeCount = Integer.parseInt(theItem.getString(PostKeys.postLikeKey, ""));
 
         // A liked post shows the stored count plus one, e.g. "7" is shown as "8".
         if (liked) {
             likeCount++;
             holder.likeText.setText("" + likeCount);
         }
-        c.d.a.b.d_2.b().a(theItem.a(PostKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new c.d.a.b.o.a_2() {
+        ImageLoader.getInstance().displayImage(theItem.getString(PostKeys.thumbnailKey, ""), holder.image, MyApplication.createImageOptions(), new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
-                holder.shimmerLayout.a();
+            public void onLoadingStarted(String imageUri, View view) {
+                holder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void a(String imageUri, View view, c.d.a.b.j.b_2 failReason) {
-                holder.shimmerLayout.b();
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                holder.shimmerLayout.b();
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                holder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void b(String imageUri, View view) {
-                holder.shimmerLayout.b();
+            public void onLoadingCancelled(String imageUri, View view) {
+                holder.shimmerLayout.stopShimmer();
             }
         });
     }
@@ -120,7 +123,7 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
     /**
      * Replaces the list and shuffles it. replaceItems does exactly the same.
      */
-    public void setItems(ArrayList<a_2> theItems) {
+    public void setItems(ArrayList<DataMap> theItems) {
         this.items.clear();
 
             this.items.addAll(theItems);
@@ -139,7 +142,7 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
         return new SmallItemViewHolder( inflater.inflate(R.layout.item, parent, false));
     }
 
-    public void replaceItems(ArrayList<a_2> theItems) {
+    public void replaceItems(ArrayList<DataMap> theItems) {
         this.items.clear();
 
             this.items.addAll(theItems);
@@ -149,7 +152,7 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
     }
 
 
-    public a_2 getItem(int position) {
+    public DataMap getItem(int position) {
         return this.items.get(position);
     }
 
@@ -174,14 +177,14 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    a_2 item = SmallItemViewHolder.this.getOuterAdapter().getItem(SmallItemViewHolder.this.f());
-                    c.d.a.b.d_2.b().a(item.a(ItemKeys.imageKey, ""), null);
+                    DataMap item = SmallItemViewHolder.this.getOuterAdapter().getItem(SmallItemViewHolder.this.getAdapterPosition());
+                    ImageLoader.getInstance().loadImage(item.getString(ItemKeys.imageKey, ""), null);
                     Intent intent = new Intent(activity, DetailActivity.class);
                     intent.putExtra("data", item);
                     intent.putExtra("type", "smalllisst");
                     // The tapped item's own name is passed on as the category of the next detail
                     // screen.
-                    intent.putExtra("category", item.a(ItemKeys.nameKey, ""));
+                    intent.putExtra("category", item.getString(ItemKeys.nameKey, ""));
                     // The new detail screen replaces the current one whether or not the interstitial was shown
                     AdsManager.getInstance(activity).showInterstitial(new RewardCallback() {
                         @Override

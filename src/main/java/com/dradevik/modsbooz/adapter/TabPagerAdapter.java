@@ -2,10 +2,10 @@ package com.dradevik.modsbooz.adapter;
 
 import android.os.Parcelable;
 
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import c.e.a.c.a_2;
+import common.app.base.model.DataMap;
 
 import com.dradevik.modsbooz.fragment.BaseListFragment;
 import com.dradevik.modsbooz.fragment.GridListFragment;
@@ -17,41 +17,41 @@ import java.util.ArrayList;
  * One page per item. Each page's fragment is built from its item, and the tab title comes from the
  * item's "name" field.
  */
-public class TabPagerAdapter extends n {
-    ArrayList<a_2> items = new ArrayList<>();
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
+    ArrayList<DataMap> items = new ArrayList<>();
 
-    public TabPagerAdapter(i fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.items.size();
     }
 
     // The first tab shows a linear list, the others a grid
     @Override
-    public BaseListFragment c(int pos) {
+    public BaseListFragment getItem(int pos) {
         return pos == 0 ? new LinearListFragment(this.items.get(pos)) : new GridListFragment(this.items.get(pos));
     }
 
     @Override
-    public CharSequence a(int position) {
-        return this.items.get(position).a("name", "");
+    public CharSequence getPageTitle(int position) {
+        return this.items.get(position).getString("name", "");
     }
 
     /**
      * The items are copied, so later edits to the caller's list do not change the tabs.
      */
-    public void setItems(ArrayList<a_2> theItems) {
+    public void setItems(ArrayList<DataMap> theItems) {
         this.items.clear();
         this.items.addAll(theItems);
 
-        b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Parcelable c() {
+    public Parcelable saveState() {
         return null;
     }
 }

@@ -71,7 +71,7 @@ public class AdsManager {
                 super.onFail(code, message);
                 String logMessage = "onFail: " + message;
             }
-        }, 2, context).load();
+        }, 2, context).execute();
     }
 
     public void initialize(Context context) {

@@ -11,4 +11,5 @@ public class ItemKeys {
     public static String countKey = "count";
     public static String menusKey = "menus";
     public static String disableKey = "disable";
+    public static String typeKey = "type";
 }

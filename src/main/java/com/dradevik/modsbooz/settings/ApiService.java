@@ -50,7 +50,7 @@ public class ApiService {
         if (params == null) {
             return baseUrl;
         }else{
-            return baseUrl + "?" + params.toQueryString();
+            return baseUrl + (baseUrl.contains("?") ? "&" : "?") + params.toQueryString();
         }
     }
 

@@ -1,0 +1,6 @@
+package com.dradevik.modsbooz.actions;
+
+public interface ConfirmCallback {
+    void onConfirm();
+    void onCancel();
+}

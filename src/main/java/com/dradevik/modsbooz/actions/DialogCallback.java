@@ -1,0 +1,6 @@
+package com.dradevik.modsbooz.actions;
+
+public interface DialogCallback {
+    void onNegativeClick();
+    void onPositiveClick();
+}

@@ -1,0 +1,4 @@
+package com.dradevik.modsbooz.settings;
+
+public interface Cancellable {
+}

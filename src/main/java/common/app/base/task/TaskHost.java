@@ -1,0 +1,4 @@
+package common.app.base.task;
+
+public interface TaskHost {
+}

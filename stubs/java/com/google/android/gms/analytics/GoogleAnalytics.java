@@ -1,0 +1,25 @@
+// Stand-in for Google Analytics' entry point: makes trackers; d() dispatches (nothing is queued
+// here).
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+
+    /** Dispatches the local hits. */
+    public void d() {
+    }
+}
