@@ -129,6 +129,7 @@ public class DetailActivity extends BaseSwipeActivity {
                     break;
 
                 case 7:
+                    page = 1;
                     loadComments();
                     break;
 
