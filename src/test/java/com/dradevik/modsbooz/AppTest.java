@@ -72,9 +72,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the ad settings that the app fetches at its start. */
+    /** Waits until the ad settings that the app fetches at its start are all stored. */
     protected static void waitForSettings() {
-        waitFor(() -> PrefsStorage.contains("dataAds", app()));
+        waitFor(() -> PrefsStorage.contains("content_refund", app()));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
