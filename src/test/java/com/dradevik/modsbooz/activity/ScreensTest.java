@@ -110,7 +110,7 @@ public class ScreensTest extends AppTest {
         assertEquals("1 Skins", text(skins, R.id.tvCount));
         ImageView skinsIcon = skins.findViewById(R.id.img);
         waitFor(() -> skinsIcon.getDrawable() != null);
-        assertEquals(-1, shadowOf(skinsIcon.getDrawable()).getCreatedFromResId());
+        assertTrue("a loaded image, not a bundled one", shadowOf(skinsIcon.getDrawable()).getCreatedFromResId() <= 0);
 
         skins.performClick();
         SubActivity sub = next(main, SubActivity.class);
