@@ -149,6 +149,7 @@ public class DataCallsTest extends AppTest {
 
     @Test
     public void adIdProviderRules() {
+        waitForSettings();
         AdIdProvider.setAdmobBannerListId(app(), "b0#b1");
         assertEquals("b1", AdIdProvider.getBannerId(app(), 1));
         assertEquals("", AdIdProvider.getBannerId(app(), 2));
