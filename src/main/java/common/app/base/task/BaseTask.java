@@ -11,8 +11,6 @@ import java.util.Map;
  */
 public abstract class BaseTask extends AsyncTask<Object, Object, Object> {
 
-    protected TaskHost host;
-    protected int progressDialogMessageId;
     protected Context context;
     protected final Map<String, Object> params = new HashMap<>();
 
@@ -20,8 +18,6 @@ public abstract class BaseTask extends AsyncTask<Object, Object, Object> {
     }
 
     public BaseTask(TaskHost host, int progressDialogMessageId, Context context) {
-        this.host = host;
-        this.progressDialogMessageId = progressDialogMessageId;
         this.context = context;
     }
 
