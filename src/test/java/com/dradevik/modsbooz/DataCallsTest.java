@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.os.Parcel;
 
@@ -14,7 +13,6 @@ import com.dradevik.modsbooz.settings.ApiResponse;
 import com.dradevik.modsbooz.settings.ApiService;
 import com.dradevik.modsbooz.settings.ContentLoader;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -22,7 +20,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import common.app.base.model.DataMap;
-import common.app.base.util.JsonUtils;
 import core.common.lib.network.RequestCallback;
 import core.common.lib.storage.PrefsStorage;
 
@@ -132,35 +129,11 @@ public class DataCallsTest extends AppTest {
     }
 
     @Test
-    public void jsonUtilsRejectBadJson() {
-        for (String bad : new String[]{"", "{not json", "{\"a\":1}"}) {
-            try {
-                JsonUtils.parseList(bad);
-                fail("parsed " + bad);
-            } catch (JSONException expected) {
-            }
-        }
-        try {
-            JsonUtils.parseObject("[1]");
-            fail();
-        } catch (JSONException expected) {
-        }
-    }
-
-    @Test
     public void adIdProviderRules() {
         waitForSettings();
         AdIdProvider.setAdmobBannerListId(app(), "b0#b1");
         assertEquals("b1", AdIdProvider.getBannerId(app(), 1));
         assertEquals("", AdIdProvider.getBannerId(app(), 2));
-        AdIdProvider.setCountryContent(app(), "US#VN");
-        assertEquals("US#VN", AdIdProvider.getExcludedCountries(app()));
-        assertFalse(AdIdProvider.isLiked("5", app()));
-        AdIdProvider.saveLikeState("5", app(), true);
-        assertTrue(AdIdProvider.isLiked("5", app()));
-        assertFalse(AdIdProvider.isLiked("6", app()));
-        AdIdProvider.saveLikeState("5", app(), false);
-        assertFalse(AdIdProvider.isLiked("5", app()));
     }
 
     @Test

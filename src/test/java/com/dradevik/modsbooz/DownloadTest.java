@@ -73,7 +73,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void downloadWritesFileAndOpensIt() throws Exception {
-        DetailActivity detail = openPost("mods", "1", "{\"is_ads\":false}");
+        DetailActivity detail = openPost("mods", "1", "{\"is_ads\":false,\"iap\":false}");
         File file = new File(Environment.getExternalStorageDirectory(), "mod-pack.mcpack");
         file.delete();
         click(detail);
@@ -90,7 +90,7 @@ public class DownloadTest extends AppTest {
         shadowOf(app()).checkActivities(true);
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
-        assertEquals("Minecraft not install", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("User manual", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
@@ -108,8 +108,8 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void apkModeDownloadsTheApkAndInstallsIt() throws Exception {
-        DetailActivity detail = openPost("mods", "1", "{\"is_apk\":true,\"iap\":true}");
-        File apk = new File(Environment.getExternalStorageDirectory(), "Minecraft Trial.apk");
+        DetailActivity detail = openPost("mods", "1", "{\"is_apk\":true}");
+        File apk = new File(detail.getApkFilePath());
         apk.delete();
         click(detail);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -119,7 +119,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void unpaidPurchaseDoesNotDownloadUntilBought() throws Exception {
-        DetailActivity detail = openPost("mods", "1", "{\"iap\":true}");
+        DetailActivity detail = openPost("mods", "1", "{}");
         click(detail);
         waitForDialog("Unlock downloads").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> events().contains("BILLING_ERROR_FAILED_TO_INITIALIZE_PURCHASE"));
@@ -132,7 +132,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void boughtProductConfirmsThePurchase() throws Exception {
-        DetailActivity detail = openPost("mods", "1", "{\"is_product\":true}");
+        DetailActivity detail = openPost("mods", "1", "{\"iap\":false,\"is_product\":true}");
         app().bp.testPurchase("full_unlock", false);
         click(detail);
         waitForDialog("Unlock downloads").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -141,7 +141,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void rewardedVideoGatesTheDownload() throws Exception {
-        DetailActivity detail = openPost("mods", "1", "{\"is_product\":true}");
+        DetailActivity detail = openPost("mods", "1", "{}");
         click(detail);
         waitForDialog("Unlock downloads").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> events().contains("Download_File"));

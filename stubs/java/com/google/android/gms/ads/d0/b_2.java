@@ -2,12 +2,4 @@
 package com.google.android.gms.ads.d0;
 
 public class b_2 {
-
-    public final String type;
-    public final int amount;
-
-    public b_2(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
 }

@@ -41,7 +41,7 @@ public class c_2 {
             if (listener != null) {
                 listener.M();
                 listener.X();
-                listener.a(new b_2("reward", 1));
+                listener.a(new b_2());
                 listener.R();
             }
         });

@@ -39,7 +39,7 @@ public class e_2 extends View {
     public void a(d_2 request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (unitId.isEmpty()) {
-                listener.a(new m(1, "No ad unit id"));
+                listener.a(new m());
             } else {
                 listener.M();
             }

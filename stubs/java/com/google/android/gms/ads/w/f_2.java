@@ -37,7 +37,7 @@ public class f_2 {
             if (loaded) {
                 listener.M();
             } else {
-                listener.a(new m(1, "No ad unit id"));
+                listener.a(new m());
             }
         });
     }
