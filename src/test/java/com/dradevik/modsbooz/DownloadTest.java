@@ -3,6 +3,7 @@ package com.dradevik.modsbooz;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dradevik.modsbooz.settings.ApiService;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,6 +117,11 @@ public class DownloadTest extends AppTest {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(detail).getNextStartedActivity().getType());
         assertEquals(4005, apk.length());
+
+        DetailActivity failing = openPost("mods", "1", "{\"is_apk\":true,\"apk_url\":\"http://content-server.example/files/missing.apk\"}");
+        click(failing);
+        waitFor(() -> "Download failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(failing).getNextStartedActivity());
     }
 
     @Test

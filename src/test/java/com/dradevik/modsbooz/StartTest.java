@@ -16,6 +16,11 @@ import com.dradevik.modsbooz.ads.RewardCallback;
 import com.dradevik.modsbooz.ads.VideoCallback;
 import com.dradevik.modsbooz.analytics.AnalyticsLogger;
 import com.dradevik.modsbooz.settings.AdIdProvider;
+import com.google.android.gms.ads.d0.c_2;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.w.d_2;
+import com.google.android.gms.ads.w.f_2;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -172,5 +178,26 @@ public class StartTest extends AppTest {
         showInterstitial();
         assertEquals(List.of("failed", "shown", "failed", "shown"), outcomes);
         assertFalse(AdsConfig.getInstance(app()).canShowAds());
+    }
+
+    @Test
+    public void adsLoadAgainAfterAFailedLoad() throws Exception {
+        waitForSettings();
+        f_2 full = new f_2(app());
+        full.a(new d_2.a_2().a());
+        c_2 video = o.a(app());
+        video.a("", new e_2.a_2().a());
+        waitFor(() -> true);
+        for (String name : new String[]{"rewardedAd", "interstitialAd"}) {
+            Field field = AdsManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AdsManager.getInstance(app()), name.equals("rewardedAd") ? full : video);
+        }
+        outcomes.clear();
+        showInterstitial();
+        showInterstitial();
+        showVideo();
+        showVideo();
+        assertEquals(List.of("failed", "shown", "failed", "rewarded"), outcomes);
     }
 }

@@ -61,7 +61,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 import common.app.base.model.DataMap;
 import core.common.lib.network.RequestCallback;
@@ -261,7 +260,7 @@ public class DetailActivity extends BaseSwipeActivity {
         itemData = getIntent().getParcelableExtra("data");
         getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
-        likeCount = Integer.parseInt(itemData.getString(PostKeys.postLikeKey, ""));
+        likeCount = itemData.getInt(PostKeys.postLikeKey, 0);
         postId = itemData.getString(PostKeys.postIdKey, "");
         likeCountText.setText(itemData.getString(PostKeys.postLikeKey, ""));
         viewCountText.setText(itemData.getString(PostKeys.viewsKey, ""));
@@ -297,7 +296,7 @@ public class DetailActivity extends BaseSwipeActivity {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                ImageLoader.getInstance().displayImage(itemData.getString(PostKeys.thumbnailKey, ""), imageView, MyApplication.createImageOptions());
+
             }
 
             @Override
@@ -517,7 +516,7 @@ public class DetailActivity extends BaseSwipeActivity {
         AnalyticsLogger.getInstance(this).logEvent("Download_File");
         AsyncTask<Void, String, Void> downloadTask = new DownloadTask();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            downloadTask.executeOnExecutor(Executors.newFixedThreadPool(1));
+            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             downloadTask.execute();
         }
@@ -579,6 +578,7 @@ public class DetailActivity extends BaseSwipeActivity {
     private class DownloadTask extends AsyncTask<Void, String, Void> {
 
         private ProgressDialog progressDialog;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -616,8 +616,8 @@ public class DetailActivity extends BaseSwipeActivity {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
-                    Integer percent = (int) ((total * 100) / fileLength);
+                    // publishing the progress...., which stays at 0 when the server sends no length
+                    Integer percent = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
                     //percentage
                     publishProgress("" + percent);
                     output.write(data, 0, count);
@@ -631,6 +631,7 @@ public class DetailActivity extends BaseSwipeActivity {
 
 
             } catch (Exception e) {
+                failed = true;
                 MyApplication.getInstance().trackException(e);
             }
 
@@ -639,6 +640,11 @@ public class DetailActivity extends BaseSwipeActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed) {
+                progressDialog.dismiss();
+                showMessage("Download failed!");
+                return;
+            }
             if (AdsConfig.getInstance(DetailActivity.this).isApk() && getPackageManager().getLaunchIntentForPackage(AdIdProvider.getTargetPackage(DetailActivity.this)) == null) {
                 AnalyticsLogger.getInstance(DetailActivity.this).logEvent("Download_Success_Apk");
                 installApk();

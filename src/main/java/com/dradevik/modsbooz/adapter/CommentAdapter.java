@@ -49,8 +49,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             // Replies are stored as a JSON array in the comment's child field
             holder.replyAdapter.setItems(JsonUtils.parseList(theItem.getString(CommentKeys.childsKey, "")));
         } catch (JSONException e) {
-            // If the child field is not a valid JSON array, this holder's reply list keeps
-            // whatever it showed before.
+            // If the child field is not a valid JSON array, the row shows no replies.
+            holder.replyAdapter.setItems(new ArrayList<>());
             e.printStackTrace();
         }
     }

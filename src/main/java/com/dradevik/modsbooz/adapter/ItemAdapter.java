@@ -48,9 +48,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      */
     boolean liked;
     int likeCount = 0;
-    int lastPosition = -1;
     /**
-     * Only the three-argument constructor sets this. The banner callbacks call reloadList on it.
+     * Only the three-argument constructor sets this. The banner callbacks call reloadList on it
+     * when it is set.
      */
     LinearListFragment adController;
 
@@ -73,28 +73,28 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        // lastPosition holds the position bound last, so only rows below it try a banner.
-        if (position > lastPosition) {
-            // Banner slots are only filled once, at fixed positions
-            if (holder.bannerView.getChildCount() == 0) {
-                if (position == 0 || position == 3 || position == 6) {
-                    AdsManager.getInstance(activity).showBanner(holder.bannerView, 1, new AdCallback() {
-                        @Override
-                        public void onSuccess() {
+        // Banner slots are only filled once per row, at fixed positions
+        if (holder.bannerView.getChildCount() == 0) {
+            if (position == 0 || position == 3 || position == 6) {
+                AdsManager.getInstance(activity).showBanner(holder.bannerView, 1, new AdCallback() {
+                    @Override
+                    public void onSuccess() {
+                        if (adController != null) {
                             adController.reloadList();
                         }
+                    }
 
-                        @Override
-                        public void onFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (adController != null) {
                             adController.reloadList();
                         }
-                    });
-                }
-
+                    }
+                });
             }
+
         }
 
-        lastPosition = position;
         DataMap theItem = getItem(position);
         String itemLabel = "item: " + theItem.toJson();
         holder.likeText.setText(theItem.getString(PostKeys.postLikeKey, ""));
@@ -102,9 +102,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         holder.viewText.setText(theItem.getString(PostKeys.viewsKey, ""));
 
         liked = AdIdProvider.isLiked(theItem.getString(PostKeys.postIdKey, ""),activity);
-        // The like field must parse as an int. An empty or non-numeric value throws
-        // NumberFormatException here.
-        likeCount = Integer.parseInt(theItem.getString(PostKeys.postLikeKey, ""));
+        // A missing, empty or non-numeric like field counts as 0.
+        likeCount = theItem.getInt(PostKeys.postLikeKey, 0);
 
         // A post the user has liked shows one more than the stored count, e.g. "12" is shown as
         // "13".

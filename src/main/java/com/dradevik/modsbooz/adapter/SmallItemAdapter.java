@@ -42,7 +42,6 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
     LayoutInflater inflater;
     int likeCount = 0;
     boolean liked;
-    int lastPosition = -1;
 
     public SmallItemAdapter(Activity activity) {
         this.activity = activity;
@@ -58,29 +57,26 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
 
     @Override
     public void onBindViewHolder(SmallItemViewHolder holder, int position) {
-        // As in ItemAdapter, lastPosition holds the position bound last.
-        if (position > lastPosition) {
-            if (holder.bannerView.getChildCount() == 0) {
-                // True only for position 4; the first clause never changes the result.
-                if (position != 1 && position == 4) {
-                    // Both outcomes call onBannerFinished, so the hosting activity must be
-                    // DetailActivity or the cast throws.
-                    AdsManager.getInstance(activity).showBanner(holder.bannerView, 2, new AdCallback() {
-                        @Override
-                        public void onSuccess() {
-                            ((DetailActivity) SmallItemAdapter.this.activity).onBannerFinished();
+        // As in ItemAdapter, a row's banner slot is filled once.
+        if (holder.bannerView.getChildCount() == 0) {
+            // True only for position 4; the first clause never changes the result.
+            if (position != 1 && position == 4) {
+                // Both outcomes call onBannerFinished, so the hosting activity must be
+                // DetailActivity or the cast throws.
+                AdsManager.getInstance(activity).showBanner(holder.bannerView, 2, new AdCallback() {
+                    @Override
+                    public void onSuccess() {
+                        ((DetailActivity) SmallItemAdapter.this.activity).onBannerFinished();
 
-                        }
+                    }
 
-                        @Override
-                        public void onFailure() {
-                            ((DetailActivity) SmallItemAdapter.this.activity).onBannerFinished();
-                        }
-                    });
-                }
+                    @Override
+                    public void onFailure() {
+                        ((DetailActivity) SmallItemAdapter.this.activity).onBannerFinished();
+                    }
+                });
             }
         }
-        lastPosition = position;
         DataMap theItem = getItem(position);
 
         holder.nameText.setText(theItem.getString(PostKeys.nameKey, ""));
@@ -88,9 +84,8 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
         holder.downloadText.setText(theItem.getString(PostKeys.downloadKey, ""));
         holder.viewText.setText(theItem.getString(PostKeys.viewsKey, ""));
         liked = AdIdProvider.isLiked(theItem.getString(PostKeys.postIdKey, ""),activity);
-        // The like field must parse as an int. An empty or non-numeric value throws
-        // NumberFormatException.
-        likeCount = Integer.parseInt(theItem.getString(PostKeys.postLikeKey, ""));
+        // A missing, empty or non-numeric like field counts as 0.
+        likeCount = theItem.getInt(PostKeys.postLikeKey, 0);
 
         // A liked post shows the stored count plus one, e.g. "7" is shown as "8".
         if (liked) {

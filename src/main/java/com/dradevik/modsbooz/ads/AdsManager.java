@@ -137,8 +137,8 @@ public class AdsManager {
             return;
         }
 
-        // If this check fails, the caller gets onFailed and the loaded rewardedAd is kept for the
-        // next try.
+        // If this check fails (the last load failed, or is still on its way), the caller gets
+        // onFailed and a new load starts for the next try.
         if (rewardedAd.a()) {
             rewardedAd.b();
 
@@ -157,12 +157,13 @@ public class AdsManager {
 
         } else {
             callback.onFailed();
+            loadInterstitial();
         }
     }
 
     /**
      * Unlike showInterstitial, neither the interval nor is_ads is checked here. Only a missing or
-     * not-ready interstitialAd fails the call.
+     * not-ready interstitialAd fails the call, and starts a new load.
      */
     public void showVideo(VideoCallback callback) {
         if (interstitialAd == null) {
@@ -229,6 +230,7 @@ public class AdsManager {
             });
         } else {
             callback.onFailed();
+            loadVideo();
         }
     }
 

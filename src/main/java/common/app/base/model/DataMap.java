@@ -50,6 +50,13 @@ public class DataMap implements Parcelable {
         return values.optString(key, defaultValue);
     }
 
+    /**
+     * A number, or a text that reads as one; anything else gives the default.
+     */
+    public int getInt(String key, int defaultValue) {
+        return values.optInt(key, defaultValue);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         return values.optBoolean(key, defaultValue);
     }

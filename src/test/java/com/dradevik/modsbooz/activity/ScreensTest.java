@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -20,6 +22,7 @@ import com.dradevik.modsbooz.AppTest;
 import com.dradevik.modsbooz.R;
 import com.dradevik.modsbooz.adapter.CategoryAdapter;
 import com.dradevik.modsbooz.adapter.ItemAdapter;
+import com.dradevik.modsbooz.adapter.SmallItemAdapter;
 import com.dradevik.modsbooz.adapter.TabPagerAdapter;
 import com.dradevik.modsbooz.fragment.BaseListFragment;
 import com.dradevik.modsbooz.settings.AdIdProvider;
@@ -28,6 +31,7 @@ import com.dradevik.modsbooz.settings.ApiService;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import common.app.base.model.DataMap;
 
@@ -162,6 +166,36 @@ public class ScreensTest extends AppTest {
         related.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(detail::isFinishing);
         assertEquals(DetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsAndDetailTakeAPostWithoutLikesAndKeepTheirBanners() {
+        waitForSettings();
+        DataMap post = serverPost("2");
+        post.toJson().remove("post_like");
+        AdIdProvider.setCategory(app(), "mods");
+        DetailActivity detail = start(DetailActivity.class, new Intent(app(), DetailActivity.class).putExtra("data", post).putExtra("type", "mods"));
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.tvLike));
+        waitFor(() -> detail.itemAdapter.getItemCount() > 0);
+        ArrayList<DataMap> posts = new ArrayList<>(Collections.nCopies(8, post));
+        detail.itemAdapter.setItems(posts);
+        FrameLayout parent = new FrameLayout(detail);
+        SmallItemAdapter.SmallItemViewHolder related = detail.itemAdapter.createViewHolder(parent, 0);
+        detail.itemAdapter.bindViewHolder(related, 0);
+        assertEquals("", text(related.itemView, R.id.tvLike));
+
+        // The two-argument adapter has no list to reload when a banner comes; a new row 0 made
+        // after later rows were bound still gets its banner.
+        ItemAdapter adapter = new ItemAdapter(detail, "mods");
+        adapter.setItems(posts);
+        for (int position = 0; position < 8; position++) {
+            adapter.bindViewHolder(adapter.createViewHolder(parent, position), position);
+        }
+        ItemAdapter.ItemViewHolder row = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(row, 0);
+        waitFor(() -> true);
+        assertTrue(((LinearLayout) row.itemView.findViewById(R.id.lnBannerView)).getChildCount() > 0);
+        assertEquals("", text(row.itemView, R.id.tvLike));
     }
 
     @Test
