@@ -2,30 +2,46 @@
 // push-server.example, which can't be reached here. One small HTTP server answers every URL in
 // settings/ApiService from the data files in stubs/data (or the folder named by -Dstub.data), and
 // serves the images and files that the data names. Comments, likes and counts are kept while it
-// runs. The app reaches it through the JVM's http.proxyHost/http.proxyPort settings, so no URL in
-// the code changes.
+// runs. The app reaches it through the JVM's http and https proxy settings, so no URL in the code
+// changes. The push and config servers answer only over TLS, with the self-signed certificate in
+// stubs/data/tls.p12 (made by keytool for both host names, password "stubserver"), which the JVM
+// that starts the stub trusts.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StubServer {
 
@@ -37,6 +53,8 @@ public class StubServer {
     private final JSONArray messages;
     private final JSONObject settings;
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket tunnel;
 
     public StubServer(Path dataDir) throws IOException, JSONException {
         this.dataDir = dataDir;
@@ -48,12 +66,16 @@ public class StubServer {
         settings = new JSONObject(read("settings.json"));
     }
 
-    /** Starts a server on the data folder and points this JVM's http proxy at it. */
-    public static StubServer startAsProxy() throws IOException, JSONException {
+    /** Starts a server on the data folder and points this JVM's http and https proxies at it. */
+    public static StubServer startAsProxy() throws IOException, JSONException, GeneralSecurityException {
         StubServer stub = new StubServer(Paths.get(System.getProperty("stub.data", "stubs/data")));
         stub.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        SSLContext tls = stub.startTls();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(stub.tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return stub;
     }
 
@@ -65,6 +87,67 @@ public class StubServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The TLS server, and the tunnel that an https proxy's CONNECT opens to it. */
+    private SSLContext startTls() throws IOException, GeneralSecurityException {
+        char[] password = "stubserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(dataDir.resolve("tls.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(context));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = tunnel.accept();
+                    daemon(() -> join(client));
+                }
+            } catch (IOException e) {
+                // the tunnel is closed
+            }
+        });
+        return context;
+    }
+
+    /** Reads the CONNECT request up to its blank line, answers it and joins the client to TLS. */
+    private void join(Socket client) {
+        try (Socket in = client; Socket out = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.getInputStream().read();
+                if (b < 0) {
+                    return;
+                }
+                last = (last << 8) | b;
+            }
+            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try {
+                    in.getInputStream().transferTo(out.getOutputStream());
+                } catch (IOException e) {
+                    // either side closed
+                }
+            });
+            out.getInputStream().transferTo(in.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The ad settings served for an app id; a test may change them. */
@@ -79,6 +162,11 @@ public class StubServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            String host = exchange.getRequestURI().getHost();
+            if (!(exchange instanceof HttpsExchange) && host != null && !host.equals("content-server.example")) {
+                send(exchange, 404, new byte[0], "text/plain");
+                return;
+            }
             Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
             if (exchange.getRequestMethod().equals("POST")) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +32,11 @@ import core.common.lib.storage.PrefsStorage;
 import stubserver.StubServer;
 
 /**
- * Runs each test against the stub server, reached through the JVM's http proxy settings.
+ * Runs each test against the stub server, reached through the JVM's http and https proxy
+ * settings. TLS is the JVM's own: Robolectric's Conscrypt provider would break its handshakes.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     protected static StubServer server;

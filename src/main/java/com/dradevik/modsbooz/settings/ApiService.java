@@ -96,7 +96,7 @@ public class ApiService {
         pushObject.put(DeviceKeys.installedAtKey, AdsConfig.getLastContentTime(context));
 
         String pushLog = "pushObject: " + pushObject.toJson();
-        ApiResponse apiResponse = ApiClient.getInstance().postJson("http://push-server.example/api/notification", pushObject);
+        ApiResponse apiResponse = ApiClient.getInstance().postJson("https://push-server.example/api/notification", pushObject);
         if (apiResponse.getStatus() == 1) {
             String body = apiResponse.getBody();
             try {
@@ -236,7 +236,7 @@ public class ApiService {
 
     public static ApiResponse fetchAdSettings(Context context) {
 
-        ApiResponse apiResponse = fetchUrl("http://config-server.example/setting/admob/get_adsid.php?app_id=com.dradevik.modsbooz");
+        ApiResponse apiResponse = fetchUrl("https://config-server.example/setting/admob/get_adsid.php?app_id=com.dradevik.modsbooz");
         if(apiResponse.getStatus() != 1){
             return apiResponse;
         }

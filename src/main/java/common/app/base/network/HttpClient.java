@@ -8,7 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Plain HTTP over HttpURLConnection. Every failure, an error status included, answers null.
+ * HTTP and HTTPS over HttpURLConnection. Every failure, an error status included, answers null.
  */
 public class HttpClient {
 
