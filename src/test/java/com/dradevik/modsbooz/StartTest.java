@@ -183,6 +183,7 @@ public class StartTest extends AppTest {
     @Test
     public void adsLoadAgainAfterAFailedLoad() throws Exception {
         waitForSettings();
+        // Ads whose load failed, as after a network error (the stand-in fails one without a unit id).
         f_2 full = new f_2(app());
         full.a(new d_2.a_2().a());
         c_2 video = o.a(app());

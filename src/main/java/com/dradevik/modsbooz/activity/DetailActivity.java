@@ -616,7 +616,7 @@ public class DetailActivity extends BaseSwipeActivity {
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress...., which stays at 0 when the server sends no length
+                    // publishing the progress.... (0 while the server sends no length)
                     Integer percent = fileLength > 0 ? (int) ((total * 100) / fileLength) : 0;
                     //percentage
                     publishProgress("" + percent);
