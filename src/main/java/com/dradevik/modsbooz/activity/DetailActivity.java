@@ -128,6 +128,8 @@ public class DetailActivity extends BaseSwipeActivity {
                     break;
 
                 case 7:
+                    // page is shared with the related posts, so a reload after a sent comment
+                    // starts again at page 1.
                     page = 1;
                     loadComments();
                     break;
