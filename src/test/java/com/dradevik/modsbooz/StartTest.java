@@ -16,11 +16,11 @@ import com.dradevik.modsbooz.ads.RewardCallback;
 import com.dradevik.modsbooz.ads.VideoCallback;
 import com.dradevik.modsbooz.analytics.AnalyticsLogger;
 import com.dradevik.modsbooz.settings.AdIdProvider;
-import com.google.android.gms.ads.d0.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.w.d_2;
-import com.google.android.gms.ads.w.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -184,15 +184,15 @@ public class StartTest extends AppTest {
     public void adsLoadAgainAfterAFailedLoad() throws Exception {
         waitForSettings();
         // Ads whose load failed, as after a network error (the stand-in fails one without a unit id).
-        f_2 full = new f_2(app());
-        full.a(new d_2.a_2().a());
-        c_2 video = o.a(app());
-        video.a("", new e_2.a_2().a());
+        PublisherInterstitialAd full = new PublisherInterstitialAd(app());
+        full.loadAd(new PublisherAdRequest.Builder().build());
+        RewardedVideoAd video = MobileAds.getRewardedVideoAdInstance(app());
+        video.loadAd("", new AdRequest.Builder().build());
         waitFor(() -> true);
-        for (String name : new String[]{"rewardedAd", "interstitialAd"}) {
+        for (String name : new String[]{"interstitialAd", "rewardedVideoAd"}) {
             Field field = AdsManager.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(AdsManager.getInstance(app()), name.equals("rewardedAd") ? full : video);
+            field.set(AdsManager.getInstance(app()), name.equals("interstitialAd") ? full : video);
         }
         outcomes.clear();
         showInterstitial();

@@ -6,8 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.dradevik.modsbooz.R;
 import com.dradevik.modsbooz.analytics.AnalyticsLogger;
 import com.dradevik.modsbooz.settings.AdIdProvider;
@@ -21,8 +30,8 @@ import core.common.lib.network.RequestCallback;
  */
 public class AdsManager {
 
-    private com.google.android.gms.ads.d0.c_2 interstitialAd; // video
-    private com.google.android.gms.ads.w.f_2 rewardedAd; // full
+    private RewardedVideoAd rewardedVideoAd;
+    private PublisherInterstitialAd interstitialAd;
     boolean rewardEarned;
     Context context;
     /**
@@ -46,13 +55,13 @@ public class AdsManager {
     }
 
     /**
-     * Every rewardedAd request is built here and carries this one builder argument. The banner and
+     * Every interstitial request is built here and carries this one builder argument. The banner and
      * video requests are built without it.
      */
-    private com.google.android.gms.ads.w.d_2 buildAdRequest() {
-        com.google.android.gms.ads.w.d_2.a_2 builder = new com.google.android.gms.ads.w.d_2.a_2();
-        builder.a("49344F9BDC9280A2EA7E72A48F4BB0C3");
-        return builder.a();
+    private PublisherAdRequest buildAdRequest() {
+        PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
+        builder.addTestDevice("49344F9BDC9280A2EA7E72A48F4BB0C3");
+        return builder.build();
     }
 
     /**
@@ -75,7 +84,7 @@ public class AdsManager {
     }
 
     public void initialize(Context context) {
-        o.b(context);
+        MobileAds.initialize(context);
     }
 
     /**
@@ -95,25 +104,25 @@ public class AdsManager {
         // fails. The failure path then hides the whole container.
         containerBanner.addView(viewLayout);
 
-        com.google.android.gms.ads.w.e_2 addAdView = new com.google.android.gms.ads.w.e_2(context);
-        addAdView.setAdSizes(com.google.android.gms.ads.f_2.k);
+        PublisherAdView addAdView = new PublisherAdView(context);
+        addAdView.setAdSizes(AdSize.BANNER);
         addAdView.setAdUnitId(idBannerUse);
-        com.google.android.gms.ads.w.d_2 adRequest = new com.google.android.gms.ads.w.d_2.a_2().a();
-        addAdView.a(adRequest);
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
+        addAdView.loadAd(adRequest);
         LNBanner.addView(addAdView);
 
-        addAdView.setAdListener(new com.google.android.gms.ads.c_2() {
+        addAdView.setAdListener(new AdListener() {
             @Override
-            public void M() {
-                super.M();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // callback must be non-null, since both branches call it without a check.
                 callback.onSuccess();
                 containerBanner.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(m errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(LoadAdError errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 callback.onFailure();
                 containerBanner.setVisibility(View.GONE);
             }
@@ -131,7 +140,7 @@ public class AdsManager {
             return;
         }
 
-        if (rewardedAd == null) {
+        if (interstitialAd == null) {
             callback.onFailed();
             loadInterstitial();
             return;
@@ -139,16 +148,16 @@ public class AdsManager {
 
         // If this check fails (the last load failed, or is still on its way), the caller gets
         // onFailed and a new load starts for the next try.
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
-            rewardedAd.a(new com.google.android.gms.ads.c_2() {
+            interstitialAd.setAdListener(new AdListener() {
 
                 // The ad time is saved here, so the interval that canShowAds enforces counts from
                 // this callback. The next ad is queued right away.
                 @Override
-                public void C() {
-                    super.C();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     callback.onRewarded();
                     AdsConfig.getInstance(context).saveAdsTime();
                     loadInterstitial();
@@ -163,40 +172,40 @@ public class AdsManager {
 
     /**
      * Unlike showInterstitial, neither the interval nor is_ads is checked here. Only a missing or
-     * not-ready interstitialAd fails the call, and starts a new load.
+     * not-ready rewardedVideoAd fails the call, and starts a new load.
      */
     public void showVideo(VideoCallback callback) {
-        if (interstitialAd == null) {
+        if (rewardedVideoAd == null) {
             callback.onFailed();
             loadVideo();
             return;
         }
-        if (interstitialAd.B()) {
+        if (rewardedVideoAd.isLoaded()) {
 
-            interstitialAd.r();
-            interstitialAd.a(new com.google.android.gms.ads.d0.d_2() {
+            rewardedVideoAd.show();
+            rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
                 @Override
-                public void X() {
+                public void onRewardedVideoStarted() {
                     AnalyticsLogger.getInstance(context).logEvent("show_video");
                 }
 
                 // Clears the flag so a reward from an earlier showing cannot carry over into this
                 // one.
                 @Override
-                public void M() {
+                public void onRewardedVideoAdOpened() {
                     rewardEarned = false;
                 }
 
                 @Override
-                public void N() {
+                public void onRewardedVideoAdLoaded() {
 
                 }
 
-                // Always reloads. onRewarded fires only if a() set rewardEarned during this
+                // Always reloads. onRewarded fires only if onRewarded(RewardItem) set rewardEarned during this
                 // showing. Otherwise the caller hears nothing more from this showing.
                 @Override
-                public void R() {
+                public void onRewardedVideoAdClosed() {
                     loadVideo();
 
                     if (!rewardEarned) {
@@ -207,22 +216,22 @@ public class AdsManager {
                 }
 
                 @Override
-                public void S() {
+                public void onRewardedVideoAdLeftApplication() {
 
                 }
 
                 @Override
-                public void T() {
+                public void onRewardedVideoCompleted() {
                 }
 
-                // Only sets the flag. The caller is told later in R().
+                // Only sets the flag. The caller is told later in onRewardedVideoAdClosed().
                 @Override
-                public void a(com.google.android.gms.ads.d0.b_2 rewardItem) {
+                public void onRewarded(RewardItem rewardItem) {
                     rewardEarned = true;
                 }
 
                 @Override
-                public void b(int errorCode) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     callback.onFailed();
                     AnalyticsLogger.getInstance(context).logEvent("false_video");
                 }
@@ -236,7 +245,7 @@ public class AdsManager {
 
     /**
      * Returns without loading when is_ads is off, when the locale's country is excluded, or when
-     * the full id is empty. Each successful pass replaces rewardedAd.
+     * the full id is empty. Each successful pass replaces interstitialAd.
      */
     public void loadInterstitial() {
         if (!AdsConfig.getInstance(context).isAdsEnabled()) {
@@ -261,10 +270,10 @@ public class AdsManager {
         if (id_full.isEmpty()) {
             return;
         }
-        rewardedAd = new com.google.android.gms.ads.w.f_2(context);
-        rewardedAd.a(id_full);
-        com.google.android.gms.ads.w.d_2 adRequest = buildAdRequest();
-        rewardedAd.a(adRequest);
+        interstitialAd = new PublisherInterstitialAd(context);
+        interstitialAd.setAdUnitId(id_full);
+        PublisherAdRequest adRequest = buildAdRequest();
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -293,8 +302,8 @@ public class AdsManager {
         }
         // A fresh object replaces the old one on every load, so a listener set in showVideo covers
         // only that showing.
-        interstitialAd = o.a(context);
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2().a();
-        interstitialAd.a(idVideos, adRequest);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        rewardedVideoAd.loadAd(idVideos, adRequest);
     }
 }

@@ -1,55 +1,51 @@
 // Stand-in for the mobile ads SDK's full-screen (interstitial) ad. A load succeeds unless the unit
 // id is empty; showing it closes it again. Outcomes are posted to the main looper, so a listener
 // set after the call still hears them.
-package com.google.android.gms.ads.w;
+package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class f_2 {
+public class PublisherInterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String unitId = "";
-    private c_2 listener = new c_2();
+    private AdListener listener = new AdListener();
     private boolean loaded;
 
-    public f_2(Context context) {
+    public PublisherInterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
-    /** Sets the listener. */
-    public void a(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(d_2 request) {
+    public void loadAd(PublisherAdRequest request) {
         handler.post(() -> {
             loaded = !unitId.isEmpty();
             if (loaded) {
-                listener.M();
+                listener.onAdLoaded();
             } else {
-                listener.a(new m());
+                listener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; it is closed at once. */
-    public void b() {
+    public void show() {
         loaded = false;
-        handler.post(() -> listener.C());
+        handler.post(() -> listener.onAdClosed());
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the mobile ads SDK's banner view: a plain view of the banner size. Its load
 // succeeds unless the unit id is empty, posted to the main looper.
-package com.google.android.gms.ads.w;
+package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,22 +8,22 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
-public class e_2 extends View {
+public class PublisherAdView extends View {
 
-    private f_2 size = f_2.k;
+    private AdSize size = AdSize.BANNER;
     private String unitId = "";
-    private c_2 listener = new c_2();
+    private AdListener listener = new AdListener();
 
-    public e_2(Context context) {
+    public PublisherAdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
     }
 
-    public void setAdSizes(f_2... sizes) {
+    public void setAdSizes(AdSize... sizes) {
         size = sizes[0];
     }
 
@@ -31,17 +31,16 @@ public class e_2 extends View {
         this.unitId = unitId;
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(d_2 request) {
+    public void loadAd(PublisherAdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (unitId.isEmpty()) {
-                listener.a(new m());
+                listener.onAdFailedToLoad(new LoadAdError());
             } else {
-                listener.M();
+                listener.onAdLoaded();
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for the mobile ads SDK's load error.
 package com.google.android.gms.ads;
 
-public class m {
+public class LoadAdError {
 }
