@@ -20,8 +20,7 @@ public class OneSignal {
             return this;
         }
 
-        /** Whether to unsubscribe while notifications are disabled. */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 

@@ -5,11 +5,13 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.g;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -61,7 +63,7 @@ public class MyApplication extends Application {
     public void subscribe(final Activity activity, final ConfirmCallback callback){
         this.purchaseCallback = callback;
 
-        if(!c.b.a.a.a.c_2.a(this)){
+        if(!BillingProcessor.isIabServiceAvailable(this)){
             callback.onConfirm();
             return;
         }
@@ -70,19 +72,19 @@ public class MyApplication extends Application {
             return;
         }
 
-        if(!bp.e()){
+        if(!bp.isOneTimePurchaseSupported()){
             callback.onConfirm();
             return;
         }
 
-        if(!bp.f()){
+        if(!bp.isSubscriptionUpdateSupported()){
             callback.onConfirm();
             return;
         }
 
         String subscriptionId = AdsConfig.getInstance(this).getSubId();
         String logMessage = "call subscribe->" + subscriptionId;
-        bp.b(activity, subscriptionId);
+        bp.subscribe(activity, subscriptionId);
     }
 
     public void trackException(Exception e) {
@@ -90,21 +92,21 @@ public class MyApplication extends Application {
             String logMessage = "trackException: " + e.getMessage();
 
             Tracker t = getTracker();
-            e_2 builder = new e_2();
-            builder.a(new StandardExceptionParser(this, null)
+            HitBuilders.ExceptionBuilder builder = new HitBuilders.ExceptionBuilder();
+            builder.setDescription(new StandardExceptionParser(this, null)
                     .getDescription(Thread.currentThread().getName(), e));
-            builder.a(false);
-            t.send(builder.a());
+            builder.setFatal(false);
+            t.send(builder.build());
         }
     }
 
     public void trackScreen(String screenName) {
         String logMessage = "screenName: " + screenName;
         Tracker t = getTracker();
-        t.i(screenName);
-        t.send(new g().a());
+        t.setScreenName(screenName);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        GoogleAnalytics.getInstance(this).d();
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
     }
 
 
@@ -114,28 +116,28 @@ public class MyApplication extends Application {
 
         Tracker t = getTracker();
         // Build and send an Event.
-        d_2 eventTrack = new d_2();
-        eventTrack.b(category);
-        eventTrack.a(action);
-        eventTrack.c(label);
-        t.send(eventTrack.a());
+        HitBuilders.EventBuilder eventTrack = new HitBuilders.EventBuilder();
+        eventTrack.setCategory(category);
+        eventTrack.setAction(action);
+        eventTrack.setLabel(label);
+        t.send(eventTrack.build());
 
     }
 
     public void subscribeToTopic() {
-        FirebaseMessaging.getInstance().a("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 
-        FirebaseInstanceId.getInstance().e().a(new c.c.b.b.i.d_2<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(c.c.b.b.i.i<InstanceIdResult> task) {
-                if (!task.e()) {
-                    task.a();
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    task.getException();
                     return;
                 }
 
-                String tokenLog = "token: " + task.b().a();
+                String tokenLog = "token: " + task.getResult().getToken();
 
-                AdIdProvider.saveFcmToken(getApplicationContext(), task.b().a());
+                AdIdProvider.saveFcmToken(getApplicationContext(), task.getResult().getToken());
             }
         });
     }
@@ -144,7 +146,7 @@ public class MyApplication extends Application {
 
         this.purchaseCallback = callback;
 
-        if(!c.b.a.a.a.c_2.a(this)){
+        if(!BillingProcessor.isIabServiceAvailable(this)){
             callback.onConfirm();
             return;
         }
@@ -153,27 +155,27 @@ public class MyApplication extends Application {
             return;
         }
 
-        if(!bp.e()){
+        if(!bp.isOneTimePurchaseSupported()){
             callback.onConfirm();
             return;
         }
 
-        if(!bp.f()){
+        if(!bp.isSubscriptionUpdateSupported()){
             callback.onConfirm();
             return;
         }
 
         String productId = AdsConfig.getInstance(this).getProductId();
         String logMessage = "call subscribe product->" + productId;
-        bp.a(activity, productId);
+        bp.purchase(activity, productId);
     }
 
-    c.b.a.a.a.c_2 bp;
+    BillingProcessor bp;
     public boolean isBillingReady() {
-        if(bp != null && bp.d()) {
+        if(bp != null && bp.isInitialized()) {
             return true;
         }
-        bp.c();
+        bp.initialize();
         return false;
     }
 
@@ -187,7 +189,7 @@ public class MyApplication extends Application {
             return false;
         }
 
-        bp.g();
+        bp.loadOwnedPurchasesFromGoogle();
 
         try {
             JSONArray iapProducts = new JSONArray(AdsConfig.getInstance(this).getData().optString("list_sub", ""));
@@ -202,21 +204,21 @@ public class MyApplication extends Application {
 
                 try {
 
-                    c.b.a.a.a.g purchaseInfo = bp.b(AdsConfig.getInstance(getApplicationContext()).getSubId());
+                    TransactionDetails transactionDetails = bp.getSubscriptionTransactionDetails(AdsConfig.getInstance(getApplicationContext()).getSubId());
 
-                    String purchaseTimeLog = "purchaseTime: " + purchaseInfo.f.d.e;
-                    String purchaseStateLog = "purchaseState: " + purchaseInfo.f.d.f;
-                    String autoRenewingLog = "autoRenewing: " + purchaseInfo.f.d.i;
-                    String subscribedLog = productId + " isSubscribed: " + bp.d(productId);
+                    String purchaseTimeLog = "purchaseTime: " + transactionDetails.purchaseInfo.purchaseData.purchaseTime;
+                    String purchaseStateLog = "purchaseState: " + transactionDetails.purchaseInfo.purchaseData.purchaseState;
+                    String autoRenewingLog = "autoRenewing: " + transactionDetails.purchaseInfo.purchaseData.autoRenewing;
+                    String subscribedLog = productId + " isSubscribed: " + bp.isSubscribed(productId);
 
-                    if(!purchaseInfo.f.d.i){
+                    if(!transactionDetails.purchaseInfo.purchaseData.autoRenewing){
                         return false;
                     }
                 }catch (Exception e){
 
                 }
 
-                if (bp.d(productId)) {
+                if (bp.isSubscribed(productId)) {
                     return true;
                 }
             }
@@ -237,7 +239,7 @@ public class MyApplication extends Application {
             return false;
         }
 
-        bp.g();
+        bp.loadOwnedPurchasesFromGoogle();
 
         try {
 
@@ -252,21 +254,21 @@ public class MyApplication extends Application {
                 }
 
                 try {
-                    c.b.a.a.a.g purchaseInfo = bp.b(AdsConfig.getInstance(getApplicationContext()).getProductId());
+                    TransactionDetails transactionDetails = bp.getSubscriptionTransactionDetails(AdsConfig.getInstance(getApplicationContext()).getProductId());
 
-                    String purchaseTimeLog = "purchaseTime: " + purchaseInfo.f.d.e;
-                    String purchaseStateLog = "purchaseState: " + purchaseInfo.f.d.f;
-                    String autoRenewingLog = "autoRenewing: " + purchaseInfo.f.d.i;
-                    String purchasedLog = priceId + " isPurchased: " + bp.c(priceId);
+                    String purchaseTimeLog = "purchaseTime: " + transactionDetails.purchaseInfo.purchaseData.purchaseTime;
+                    String purchaseStateLog = "purchaseState: " + transactionDetails.purchaseInfo.purchaseData.purchaseState;
+                    String autoRenewingLog = "autoRenewing: " + transactionDetails.purchaseInfo.purchaseData.autoRenewing;
+                    String purchasedLog = priceId + " isPurchased: " + bp.isPurchased(priceId);
 
-                    if(!purchaseInfo.f.d.i){
+                    if(!transactionDetails.purchaseInfo.purchaseData.autoRenewing){
                         return false;
                     }
                 }catch (Exception e){
 
                 }
 
-                if (bp.c(priceId)) {
+                if (bp.isPurchased(priceId)) {
                     return true;
                 }
             }
@@ -310,15 +312,15 @@ public class MyApplication extends Application {
         }
 
         //one signal starts here
-        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).init();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
         //IAP
-        bp = c.b.a.a.a.c_2.a(this, getString(R.string.apikey), getString(R.string.id_app), new c.b.a.a.a.c_2.c_3() {
+        bp = BillingProcessor.newBillingProcessor(this, getString(R.string.apikey), getString(R.string.id_app), new BillingProcessor.IBillingHandler() {
             @Override
-            public void a(String productId, c.b.a.a.a.g details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
                 String productLog = "productId: " + productId;
-                String responseLog = "responseData: " + details.f.b;
-                String purchaseLog = "purchaseData: " + details.f.d;
+                String responseLog = "responseData: " + details.purchaseInfo.responseData;
+                String purchaseLog = "purchaseData: " + details.purchaseInfo.purchaseData;
 
                 //specify action as purchase
                 MyApplication.getInstance().trackEvent("Billing", "OK", "Success");
@@ -330,17 +332,17 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void b() {
+            public void onPurchaseHistoryRestored() {
 
             }
 
             @Override
-            public void a() {
+            public void onBillingInitialized() {
 
             }
 
             @Override
-            public void a(int errorCode, Throwable throwable) {
+            public void onBillingError(int errorCode, Throwable throwable) {
                 String errorLog = "onBillingError: " + errorCode;
 
 
@@ -382,7 +384,7 @@ public class MyApplication extends Application {
             }
 
         });
-        bp.c();
+        bp.initialize();
     }
 
 }

@@ -1,10 +1,11 @@
-// Stand-in for Firebase's instance id (no Firebase here): e() is a task that completes with a
-// token made on this device and kept for the process.
+// Stand-in for Firebase's instance id (no Firebase here): getInstanceId() is a task that completes
+// with a token made on this device and kept for the process.
 package com.google.firebase.iid;
 
-import java.util.UUID;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import c.c.b.b.i.i;
+import java.util.UUID;
 
 public class FirebaseInstanceId {
 
@@ -15,8 +16,7 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** The instance id task. */
-    public i<InstanceIdResult> e() {
-        return new i<InstanceIdResult>(() -> token, null);
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(() -> token);
     }
 }

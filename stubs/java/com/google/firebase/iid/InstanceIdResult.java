@@ -1,6 +1,6 @@
-// Stand-in for Firebase's instance id result: a() is the token.
+// Stand-in for Firebase's instance id result.
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
-    String a();
+    String getToken();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase messaging (no push service here): a(topic) records the topic subscription.
+// Stand-in for Firebase messaging (no push service here): the topic subscription is recorded.
 package com.google.firebase.messaging;
 
 import java.util.Set;
@@ -13,8 +13,7 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    /** Subscribes to a topic. */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

@@ -1,39 +1,38 @@
-// Stand-in for the billing library's transaction details: f is the purchase info, whose b is the
-// response data and d the purchase data (e purchase time, f purchase state, i auto-renewing).
-package c.b.a.a.a;
+// Stand-in for the billing library's transaction details.
+package com.anjlab.android.iab.v3;
 
 import java.util.Date;
 
-public class g {
+public class TransactionDetails {
 
-    public final Info f;
+    public final PurchaseInfo purchaseInfo;
 
-    g(String productId, boolean subscription) {
-        this.f = new Info(productId, subscription);
+    TransactionDetails(String productId, boolean subscription) {
+        this.purchaseInfo = new PurchaseInfo(productId, subscription);
     }
 
-    public static class Info {
-        public final String b;
-        public final Data d;
+    public static class PurchaseInfo {
+        public final String responseData;
+        public final PurchaseData purchaseData;
 
-        Info(String productId, boolean subscription) {
-            this.d = new Data(subscription);
-            this.b = "{\"productId\":\"" + productId + "\"}";
+        PurchaseInfo(String productId, boolean subscription) {
+            this.purchaseData = new PurchaseData(subscription);
+            this.responseData = "{\"productId\":\"" + productId + "\"}";
         }
     }
 
-    public static class Data {
-        public final Date e = new Date();
-        public final int f = 0;
-        public final boolean i;
+    public static class PurchaseData {
+        public final Date purchaseTime = new Date();
+        public final int purchaseState = 0;
+        public final boolean autoRenewing;
 
-        Data(boolean autoRenewing) {
-            this.i = autoRenewing;
+        PurchaseData(boolean autoRenewing) {
+            this.autoRenewing = autoRenewing;
         }
 
         @Override
         public String toString() {
-            return "purchaseTime=" + e + " purchaseState=" + f + " autoRenewing=" + i;
+            return "purchaseTime=" + purchaseTime + " purchaseState=" + purchaseState + " autoRenewing=" + autoRenewing;
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics' entry point: makes trackers; d() dispatches (nothing is queued
-// here).
+// Stand-in for Google Analytics' entry point: makes trackers; dispatchLocalHits() has nothing
+// queued to send here.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public class GoogleAnalytics {
         return new Tracker(trackingId);
     }
 
-    /** Dispatches the local hits. */
-    public void d() {
+    public void dispatchLocalHits() {
     }
 }

@@ -1,19 +1,63 @@
-// Stand-in for Google Analytics' hit builders (the real package is not served here): a() builds
-// the hit as a map of fields.
+// Stand-in for Google Analytics' hit builders (the real package is not served here): build()
+// makes the hit as a map of fields.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class HitBuilder {
+public class HitBuilders {
 
-    protected final Map<String, String> fields = new HashMap<>();
+    public static class HitBuilder {
 
-    HitBuilder(String hitType) {
-        fields.put("&t", hitType);
+        protected final Map<String, String> fields = new HashMap<>();
+
+        HitBuilder(String hitType) {
+            fields.put("&t", hitType);
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(fields);
+        }
     }
 
-    public Map<String, String> a() {
-        return new HashMap<>(fields);
+    public static class EventBuilder extends HitBuilder {
+
+        public EventBuilder() {
+            super("event");
+        }
+
+        public void setCategory(String category) {
+            fields.put("&ec", category);
+        }
+
+        public void setAction(String action) {
+            fields.put("&ea", action);
+        }
+
+        public void setLabel(String label) {
+            fields.put("&el", label);
+        }
+    }
+
+    public static class ExceptionBuilder extends HitBuilder {
+
+        public ExceptionBuilder() {
+            super("exception");
+        }
+
+        public void setDescription(String description) {
+            fields.put("&exd", description);
+        }
+
+        public void setFatal(boolean fatal) {
+            fields.put("&exf", fatal ? "1" : "0");
+        }
+    }
+
+    public static class ScreenViewBuilder extends HitBuilder {
+
+        public ScreenViewBuilder() {
+            super("screenview");
+        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' tracker (no analytics service here): it keeps and logs every hit
-// it was sent, with the screen name set by i().
+// it was sent, with the screen name set by setScreenName().
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -20,7 +20,7 @@ public class Tracker {
     }
 
     /** Sets the screen name for the hits that follow. */
-    public void i(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
