@@ -83,13 +83,11 @@ public class MyApplication extends Application {
         }
 
         String subscriptionId = AdsConfig.getInstance(this).getSubId();
-        String logMessage = "call subscribe->" + subscriptionId;
         bp.subscribe(activity, subscriptionId);
     }
 
     public void trackException(Exception e) {
         if (e != null) {
-            String logMessage = "trackException: " + e.getMessage();
 
             Tracker t = getTracker();
             HitBuilders.ExceptionBuilder builder = new HitBuilders.ExceptionBuilder();
@@ -101,7 +99,6 @@ public class MyApplication extends Application {
     }
 
     public void trackScreen(String screenName) {
-        String logMessage = "screenName: " + screenName;
         Tracker t = getTracker();
         t.setScreenName(screenName);
         t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -112,7 +109,6 @@ public class MyApplication extends Application {
 
     public void trackEvent(String category, String action, String label) {
 
-        String logMessage = "trackEvent: " + category + " | " + action + " | " + label;
 
         Tracker t = getTracker();
         // Build and send an Event.
@@ -131,11 +127,9 @@ public class MyApplication extends Application {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 if (!task.isSuccessful()) {
-                    task.getException();
                     return;
                 }
 
-                String tokenLog = "token: " + task.getResult().getToken();
 
                 AdIdProvider.saveFcmToken(getApplicationContext(), task.getResult().getToken());
             }
@@ -166,7 +160,6 @@ public class MyApplication extends Application {
         }
 
         String productId = AdsConfig.getInstance(this).getProductId();
-        String logMessage = "call subscribe product->" + productId;
         bp.purchase(activity, productId);
     }
 
@@ -206,10 +199,6 @@ public class MyApplication extends Application {
 
                     TransactionDetails transactionDetails = bp.getSubscriptionTransactionDetails(AdsConfig.getInstance(getApplicationContext()).getSubId());
 
-                    String purchaseTimeLog = "purchaseTime: " + transactionDetails.purchaseInfo.purchaseData.purchaseTime;
-                    String purchaseStateLog = "purchaseState: " + transactionDetails.purchaseInfo.purchaseData.purchaseState;
-                    String autoRenewingLog = "autoRenewing: " + transactionDetails.purchaseInfo.purchaseData.autoRenewing;
-                    String subscribedLog = productId + " isSubscribed: " + bp.isSubscribed(productId);
 
                     if(!transactionDetails.purchaseInfo.purchaseData.autoRenewing){
                         return false;
@@ -256,10 +245,6 @@ public class MyApplication extends Application {
                 try {
                     TransactionDetails transactionDetails = bp.getSubscriptionTransactionDetails(AdsConfig.getInstance(getApplicationContext()).getProductId());
 
-                    String purchaseTimeLog = "purchaseTime: " + transactionDetails.purchaseInfo.purchaseData.purchaseTime;
-                    String purchaseStateLog = "purchaseState: " + transactionDetails.purchaseInfo.purchaseData.purchaseState;
-                    String autoRenewingLog = "autoRenewing: " + transactionDetails.purchaseInfo.purchaseData.autoRenewing;
-                    String purchasedLog = priceId + " isPurchased: " + bp.isPurchased(priceId);
 
                     if(!transactionDetails.purchaseInfo.purchaseData.autoRenewing){
                         return false;
@@ -318,9 +303,6 @@ public class MyApplication extends Application {
         bp = BillingProcessor.newBillingProcessor(this, getString(R.string.apikey), getString(R.string.id_app), new BillingProcessor.IBillingHandler() {
             @Override
             public void onProductPurchased(String productId, TransactionDetails details) {
-                String productLog = "productId: " + productId;
-                String responseLog = "responseData: " + details.purchaseInfo.responseData;
-                String purchaseLog = "purchaseData: " + details.purchaseInfo.purchaseData;
 
                 //specify action as purchase
                 MyApplication.getInstance().trackEvent("Billing", "OK", "Success");
@@ -343,7 +325,6 @@ public class MyApplication extends Application {
 
             @Override
             public void onBillingError(int errorCode, Throwable throwable) {
-                String errorLog = "onBillingError: " + errorCode;
 
 
                 String message = "";

@@ -165,9 +165,6 @@ public class DetailActivity extends BaseSwipeActivity {
     };
 
     private void showCommentPopup() {
-        LayoutInflater layoutInflater
-                = (LayoutInflater) getApplicationContext()
-                .getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView;
 
         popupView = LayoutInflater.from(this).inflate(
@@ -260,7 +257,6 @@ public class DetailActivity extends BaseSwipeActivity {
 
     private void bindItemData() {
         itemData = getIntent().getParcelableExtra("data");
-        getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
         likeCount = itemData.getInt(PostKeys.postLikeKey, 0);
         postId = itemData.getString(PostKeys.postIdKey, "");
@@ -358,23 +354,22 @@ public class DetailActivity extends BaseSwipeActivity {
 
     private void initViews() {
         popupWindow = new PopupWindow(this);
-        imageView = (ImageView) findViewById(R.id.img);
-        descriptionText = (TextView) findViewById(R.id.tvDescription);
-        versionText = (TextView) findViewById(R.id.tvVersion);
-        likeCountText = (TextView) findViewById(R.id.tvLike);
-        viewCountText = (TextView) findViewById(R.id.tvView);
-        downloadCountText = (TextView) findViewById(R.id.tvDownload);
-        commentCountText = (TextView) findViewById(R.id.tvComment);
-        likeLayout = (LinearLayout) findViewById(R.id.lnClickLike);
-        likeLabel = (TextView) findViewById(R.id.tvSetLike);
-        likeIcon = (ImageView) findViewById(R.id.imgLike);
-        commentLayout = (LinearLayout) findViewById(R.id.lnComment);
+        imageView = findViewById(R.id.img);
+        descriptionText = findViewById(R.id.tvDescription);
+        versionText = findViewById(R.id.tvVersion);
+        likeCountText = findViewById(R.id.tvLike);
+        viewCountText = findViewById(R.id.tvView);
+        downloadCountText = findViewById(R.id.tvDownload);
+        commentCountText = findViewById(R.id.tvComment);
+        likeLayout = findViewById(R.id.lnClickLike);
+        likeLabel = findViewById(R.id.tvSetLike);
+        likeIcon = findViewById(R.id.imgLike);
+        commentLayout = findViewById(R.id.lnComment);
         downloadButton = findViewById(R.id.btnDownload);
-        typeText = (TextView) findViewById(R.id.tvType);
-        TextView tvfree = (TextView) findViewById(R.id.tvDownloadFree);
-        bannerLayout = (LinearLayout) findViewById(R.id.lnBannerView);
+        typeText = findViewById(R.id.tvType);
+        bannerLayout = findViewById(R.id.lnBannerView);
         itemAdapter = new SmallItemAdapter(this);
-        itemList = (RecyclerView) findViewById(R.id.listItemSmall);
+        itemList = findViewById(R.id.listItemSmall);
         itemList.setNestedScrollingEnabled(false);
         itemList.setHasFixedSize(true);
         itemList.setItemAnimator(new DefaultItemAnimator());
@@ -393,7 +388,6 @@ public class DetailActivity extends BaseSwipeActivity {
         params.putString("pid", id);
 
         ContentLoader request = new ContentLoader(apiCallback, 3, this);
-        String baseObject = "baseObject: " + params.toJson();
 
         request.addParam("parram", params);
         request.execute();
@@ -496,7 +490,6 @@ public class DetailActivity extends BaseSwipeActivity {
 
     protected void installApk() {
         String fileName = getApkFilePath();
-        String fileNameApk = "fileName 1: " + fileName;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -509,7 +502,6 @@ public class DetailActivity extends BaseSwipeActivity {
             DetailActivity.this.startActivity(intent);
         }
 
-        fileNameApk = "fileNameApk" + fileName;
 
     }
 
@@ -554,7 +546,6 @@ public class DetailActivity extends BaseSwipeActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String test = "onActivityResult: " + resultCode;
     }
 
     @Override

@@ -116,19 +116,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            this.countText = (TextView) itemView.findViewById(R.id.tvCount);
-            this.image = (ImageView) itemView.findViewById(R.id.img);
+            this.countText = itemView.findViewById(R.id.tvCount);
+            this.image = itemView.findViewById(R.id.img);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(CategoryAdapter.this.activity, SubActivity.class);
-                    intent.putExtra("data", CategoryViewHolder.this.getOuterAdapter().getItem(getAdapterPosition()));
+                    intent.putExtra("data", getItem(getAdapterPosition()));
                     CategoryAdapter.this.activity.startActivityForResult(intent, 1);
                 }
             });
-        }
-        final CategoryAdapter getOuterAdapter() {
-            return CategoryAdapter.this;
         }
     }
 }

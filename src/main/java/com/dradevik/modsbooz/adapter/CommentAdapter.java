@@ -97,9 +97,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            this.contentText = (TextView) itemView.findViewById(R.id.tvContent);
-            this.timeText = (TextView) itemView.findViewById(R.id.tvTime);
-            this.repliesView = (RecyclerView) itemView.findViewById(R.id.rcItemComment);
+            this.contentText = itemView.findViewById(R.id.tvContent);
+            this.timeText = itemView.findViewById(R.id.tvTime);
+            this.repliesView = itemView.findViewById(R.id.rcItemComment);
             // Each holder builds its ReplyAdapter and layout manager once. Later binds only swap
             // the reply items.
             this.replyAdapter = new ReplyAdapter(activity);

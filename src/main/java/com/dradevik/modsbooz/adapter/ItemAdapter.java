@@ -96,7 +96,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         }
 
         DataMap theItem = getItem(position);
-        String itemLabel = "item: " + theItem.toJson();
         holder.likeText.setText(theItem.getString(PostKeys.postLikeKey, ""));
         holder.downloadText.setText(theItem.getString(PostKeys.downloadKey, ""));
         holder.viewText.setText(theItem.getString(PostKeys.viewsKey, ""));
@@ -181,17 +180,17 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.img);
-            this.nameText = (TextView) itemView.findViewById(R.id.tvName);
-            this.likeText = (TextView) itemView.findViewById(R.id.tvLike);
-            this.downloadText = (TextView) itemView.findViewById(R.id.tvDownload);
-            this.viewText = (TextView) itemView.findViewById(R.id.tvView);
-            this.shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.layoutShimmer);
-            this.bannerView = (LinearLayout) itemView.findViewById(R.id.lnBannerView);
+            this.image = itemView.findViewById(R.id.img);
+            this.nameText = itemView.findViewById(R.id.tvName);
+            this.likeText = itemView.findViewById(R.id.tvLike);
+            this.downloadText = itemView.findViewById(R.id.tvDownload);
+            this.viewText = itemView.findViewById(R.id.tvView);
+            this.shimmerLayout = itemView.findViewById(R.id.layoutShimmer);
+            this.bannerView = itemView.findViewById(R.id.lnBannerView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DataMap item = ItemViewHolder.this.getOuterAdapter().getItem(ItemViewHolder.this.getAdapterPosition());
+                    DataMap item = getItem(getAdapterPosition());
 
                     ImageLoader.getInstance().loadImage(item.getString(ItemKeys.imageKey, ""), null);
                     Intent intent = new Intent(activity, DetailActivity.class);
@@ -214,9 +213,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     });
                 }
             });
-        }
-        final ItemAdapter getOuterAdapter() {
-            return ItemAdapter.this;
         }
     }
 }

@@ -29,8 +29,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
 
         public ReplyViewHolder(View itemView) {
             super(itemView);
-            this.contentText = (TextView) itemView.findViewById(R.id.tvContentReply);
-            this.timeText = (TextView) itemView.findViewById(R.id.tvTimeReply);
+            this.contentText = itemView.findViewById(R.id.tvContentReply);
+            this.timeText = itemView.findViewById(R.id.tvTimeReply);
         }
     }
 

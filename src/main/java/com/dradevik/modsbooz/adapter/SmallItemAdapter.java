@@ -162,17 +162,17 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
 
         public SmallItemViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.img);
-            this.nameText = (TextView) itemView.findViewById(R.id.tvName);
-            this.likeText = (TextView) itemView.findViewById(R.id.tvLike);
-            this.downloadText = (TextView) itemView.findViewById(R.id.tvDownload);
-            this.viewText = (TextView) itemView.findViewById(R.id.tvView);
-            this.shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.layoutShimmer);
-            this.bannerView = (LinearLayout) itemView.findViewById(R.id.lnBannerView);
+            this.image = itemView.findViewById(R.id.img);
+            this.nameText = itemView.findViewById(R.id.tvName);
+            this.likeText = itemView.findViewById(R.id.tvLike);
+            this.downloadText = itemView.findViewById(R.id.tvDownload);
+            this.viewText = itemView.findViewById(R.id.tvView);
+            this.shimmerLayout = itemView.findViewById(R.id.layoutShimmer);
+            this.bannerView = itemView.findViewById(R.id.lnBannerView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DataMap item = SmallItemViewHolder.this.getOuterAdapter().getItem(SmallItemViewHolder.this.getAdapterPosition());
+                    DataMap item = getItem(getAdapterPosition());
                     ImageLoader.getInstance().loadImage(item.getString(ItemKeys.imageKey, ""), null);
                     Intent intent = new Intent(activity, DetailActivity.class);
                     intent.putExtra("data", item);
@@ -196,9 +196,6 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
                     });
                 }
             });
-        }
-        final SmallItemAdapter getOuterAdapter() {
-            return SmallItemAdapter.this;
         }
     }
 }

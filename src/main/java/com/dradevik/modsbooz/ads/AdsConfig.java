@@ -62,7 +62,6 @@ public class AdsConfig {
         long timeNow = Calendar.getInstance().getTimeInMillis();
         long lasTime = timeNow - getLastAdsTime(context);
 
-        String logMessage = "checkshow: " + lasTime + "/" + this.getShowAdsInterval();
         if (lasTime <= this.getShowAdsInterval()) {
             return false;
         }
@@ -72,7 +71,6 @@ public class AdsConfig {
     public boolean shouldShowContent() {
         long timeNow = Calendar.getInstance().getTimeInMillis();
         long lasTime = timeNow - getLastContentTime(context);
-        String logMessage = "timeShowContent: " + lasTime + "/" + this.getContentInterval();
         if (lasTime > this.getContentInterval()) {
             return true;
         }
@@ -91,7 +89,6 @@ public class AdsConfig {
 
             joData = jsonObj;
         } catch (JSONException e) {
-            String logMessage = "JSONException: " + e.getMessage();
             e.printStackTrace();
         }
         return joData;

@@ -78,7 +78,6 @@ public class AdsManager {
             @Override
             public void onFail(int code, String message) {
                 super.onFail(code, message);
-                String logMessage = "onFail: " + message;
             }
         }, 2, context).execute();
     }
@@ -96,7 +95,6 @@ public class AdsManager {
             return;
         }
         String idBannerUse = AdIdProvider.getBannerId(context, idBanner);
-        String logMessage = idBanner + " id Banner " + idBanner + ": " + idBannerUse;
 
         View viewLayout = LayoutInflater.from(context).inflate(R.layout.activity_ads, null);
         LinearLayout LNBanner = viewLayout.findViewById(R.id.lnBannerView);
@@ -252,7 +250,6 @@ public class AdsManager {
             return;
         }
         String country = context.getResources().getConfiguration().locale.getCountry();
-        String countryMessage = "country: " + country;
         String idCountries = AdIdProvider.getExcludedCountries(context);
         // The list is '#'-separated, e.g. "US#VN" excludes both. Matching is exact and
         // case-sensitive.
@@ -261,12 +258,10 @@ public class AdsManager {
         // No ads are loaded in excluded countries
         for (int e = 0; e < listCountry.length; e++) {
             if (country.equals(listCountry[e])) {
-                String stopMessage = "Dừng country: " + country;
                 return;
             }
         }
         String id_full = AdIdProvider.getFullId(context);
-        String idMessage = "id_full: " + id_full;
         if (id_full.isEmpty()) {
             return;
         }
@@ -281,23 +276,19 @@ public class AdsManager {
      */
     public void loadVideo() {
         String country = context.getResources().getConfiguration().locale.getCountry();
-        String countryMessage = "country: " + country;
         String idCountries = AdIdProvider.getExcludedCountries(context);
         String[] listCountry = idCountries.split("#");
 
         // No ads are loaded in excluded countries
         for (int e = 0; e < listCountry.length; e++) {
             if (country.equals(listCountry[e])) {
-                String stopMessage = "Dừng country: " + country;
                 return;
             }
         }
 
         String idVideos = AdIdProvider.getVideoId(context);
-        String idMessage = "id_VideoAdsmob: " + idVideos;
 
         if (idVideos.isEmpty()) {
-            String emptyMessage = "idVideos_isEmpty: " + idVideos;
             return;
         }
         // A fresh object replaces the old one on every load, so a listener set in showVideo covers

@@ -30,9 +30,6 @@ public class ApiClient {
 
         String res = client.post(apiPath, params);
 
-        String postLog = "POST: " + apiPath;
-        String paramLog = "parram: " + params;
-        String resLog = "res: " + res;
 
         if (res == null) {
             response.setNoResponse();

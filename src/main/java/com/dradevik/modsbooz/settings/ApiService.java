@@ -34,8 +34,6 @@ public class ApiService {
 
         String res = client.get(urlStr);
 
-        String urlLog = "url: " + urlStr;
-        String responseLog = "Respone: " + res;
 
         ApiResponse response = new ApiResponse();
         if (res == null) {
@@ -95,7 +93,6 @@ public class ApiService {
 
         pushObject.put(DeviceKeys.installedAtKey, AdsConfig.getLastContentTime(context));
 
-        String pushLog = "pushObject: " + pushObject.toJson();
         ApiResponse apiResponse = ApiClient.getInstance().postJson("https://push-server.example/api/notification", pushObject);
         if (apiResponse.getStatus() == 1) {
             String body = apiResponse.getBody();

@@ -76,7 +76,7 @@ public class BillingProcessor {
     private boolean flow(String id, Set<String> owned, boolean subscription) {
         handler.post(() -> {
             if (owned.contains(id)) {
-                billingHandler.onProductPurchased(id, new TransactionDetails(id, subscription));
+                billingHandler.onProductPurchased(id, new TransactionDetails(subscription));
             } else {
                 billingHandler.onBillingError(101, new IllegalStateException("Not paid: " + id));
             }
@@ -94,7 +94,7 @@ public class BillingProcessor {
 
     /** Null when it is not bought. */
     public TransactionDetails getSubscriptionTransactionDetails(String subscriptionId) {
-        return subscriptions.contains(subscriptionId) ? new TransactionDetails(subscriptionId, true) : null;
+        return subscriptions.contains(subscriptionId) ? new TransactionDetails(true) : null;
     }
 
     /** Marks an id bought, for tests only: as a product, or as a subscription. */
