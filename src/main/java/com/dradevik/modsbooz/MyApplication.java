@@ -37,15 +37,15 @@ import core.common.lib.storage.PrefsStorage;
 public class MyApplication extends Application {
 
     public static DisplayImageOptions createImageOptions() {
-        DisplayImageOptions.Builder queryProcessor = new DisplayImageOptions.Builder();
-        queryProcessor.delayBeforeLoading(0);
-        queryProcessor.cacheOnDisk(true);
-        queryProcessor.cacheInMemory(true);
-        queryProcessor.cacheOnDisk(true);
-        queryProcessor.considerExifParams(false);
-        queryProcessor.bitmapConfig(Bitmap.Config.ARGB_8888);
-        queryProcessor.displayer(new FadeInBitmapDisplayer(500, true, false, false));
-        return queryProcessor.build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.delayBeforeLoading(0);
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new FadeInBitmapDisplayer(500, true, false, false));
+        return builder.build();
     }
 
     public static synchronized MyApplication getInstance() {

@@ -29,7 +29,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public CommentAdapter(Activity activity) {
         this.activity = activity;
-        LayoutInflater.from(activity);
 
     }
 
@@ -42,7 +41,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public void onBindViewHolder(CommentViewHolder holder, int position) {
         DataMap theItem = getItem(position);
-        theItem.getString(CommentKeys.postIdKey, "");
         holder.contentText.setText(theItem.getString(CommentKeys.commentKey, ""));
         holder.timeText.setText(theItem.getString(CommentKeys.commentDateKey, ""));
         try {

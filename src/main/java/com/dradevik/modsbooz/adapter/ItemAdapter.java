@@ -59,10 +59,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
     }
-    public ItemAdapter(Activity activity, String type, LinearListFragment aController) {
+    public ItemAdapter(Activity activity, String type, LinearListFragment adController) {
         this.type = type;
         this.activity = activity;
-        this.adController = aController;
+        this.adController = adController;
         this.inflater = LayoutInflater.from(activity);
     }
 

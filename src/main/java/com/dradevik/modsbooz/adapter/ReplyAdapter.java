@@ -35,7 +35,6 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyViewHol
     }
 
     public ReplyAdapter(Activity activity) {
-        LayoutInflater.from(activity);
     }
 
     @Override

@@ -102,14 +102,14 @@ public class AdsManager {
         // fails. The failure path then hides the whole container.
         containerBanner.addView(viewLayout);
 
-        PublisherAdView addAdView = new PublisherAdView(context);
-        addAdView.setAdSizes(AdSize.BANNER);
-        addAdView.setAdUnitId(idBannerUse);
+        PublisherAdView adView = new PublisherAdView(context);
+        adView.setAdSizes(AdSize.BANNER);
+        adView.setAdUnitId(idBannerUse);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
-        addAdView.loadAd(adRequest);
-        LNBanner.addView(addAdView);
+        adView.loadAd(adRequest);
+        LNBanner.addView(adView);
 
-        addAdView.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();

@@ -54,7 +54,7 @@ public class ApiService {
 
     public static ApiResponse fetchCategories() {
         ApiResponse apiResponse = fetchUrl("http://content-server.example/category.php");
-        if(apiResponse.getStatus() != 1){
+        if(apiResponse.getStatus() != ApiResponse.STATUS_OK){
             return apiResponse;
         }
         try {
@@ -94,7 +94,7 @@ public class ApiService {
         pushObject.put(DeviceKeys.installedAtKey, AdsConfig.getLastContentTime(context));
 
         ApiResponse apiResponse = ApiClient.getInstance().postJson("https://push-server.example/api/notification", pushObject);
-        if (apiResponse.getStatus() == 1) {
+        if (apiResponse.getStatus() == ApiResponse.STATUS_OK) {
             String body = apiResponse.getBody();
             try {
                 apiResponse.setResult(JsonUtils.parseObject(body));
@@ -108,7 +108,7 @@ public class ApiService {
 
     public static ApiResponse fetchCategoriesWithParams(DataMap params) {
         ApiResponse apiResponse = fetchUrl(buildUrl("http://content-server.example/category.php", params));
-        if(apiResponse.getStatus() != 1){
+        if(apiResponse.getStatus() != ApiResponse.STATUS_OK){
             return apiResponse;
         }
         try {
@@ -124,7 +124,7 @@ public class ApiService {
 
     public static ApiResponse fetchComments(DataMap params) {
         ApiResponse apiResponse = fetchUrl(buildUrl("http://content-server.example/api.php?comment&pid=1", params));
-        if(apiResponse.getStatus() != 1){
+        if(apiResponse.getStatus() != ApiResponse.STATUS_OK){
             return apiResponse;
         }
         try {
@@ -142,7 +142,7 @@ public class ApiService {
     public static ApiResponse saveComment(DataMap params) {
 
         ApiResponse response = ApiClient.getInstance().postJson("http://content-server.example/api.php?savecomment", params);
-        if(response.getStatus() != 1){
+        if(response.getStatus() != ApiResponse.STATUS_OK){
             return response;
         }
         try {
@@ -159,7 +159,7 @@ public class ApiService {
     public static ApiResponse likePost(DataMap params) {
 
         ApiResponse response = ApiClient.getInstance().postJson("http://content-server.example/api.php?reaction=like&pid=1", params);
-        if(response.getStatus() != 1){
+        if(response.getStatus() != ApiResponse.STATUS_OK){
             return response;
         }
         String body = response.getBody();
@@ -174,7 +174,7 @@ public class ApiService {
 
     public static ApiResponse getPostCount(DataMap params) {
         ApiResponse response = ApiClient.getInstance().postJson("http://content-server.example/api.php?postcount=view&pid=1", params);
-        if(response.getStatus() != 1){
+        if(response.getStatus() != ApiResponse.STATUS_OK){
             return response;
         }
         String body = response.getBody();
@@ -190,7 +190,7 @@ public class ApiService {
     public static ApiResponse fetchMinions(DataMap params) {
 
         ApiResponse response = fetchUrl(buildUrl("http://content-server.example/api.php?s=minion", params));
-        if(response.getStatus() != 1){
+        if(response.getStatus() != ApiResponse.STATUS_OK){
             return response;
         }
 
@@ -217,7 +217,7 @@ public class ApiService {
         String urlStr = "http://content-server.example/category.php?cat=5";
 
         ApiResponse apiResponse = fetchUrl(urlStr);
-        if(apiResponse.getStatus() != 1){
+        if(apiResponse.getStatus() != ApiResponse.STATUS_OK){
             return apiResponse;
         }
         try {
@@ -234,7 +234,7 @@ public class ApiService {
     public static ApiResponse fetchAdSettings(Context context) {
 
         ApiResponse apiResponse = fetchUrl("https://config-server.example/setting/admob/get_adsid.php?app_id=com.dradevik.modsbooz");
-        if(apiResponse.getStatus() != 1){
+        if(apiResponse.getStatus() != ApiResponse.STATUS_OK){
             return apiResponse;
         }
         try {
