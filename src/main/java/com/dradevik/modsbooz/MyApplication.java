@@ -236,7 +236,7 @@ public class MyApplication extends Application {
             for (int i = 0; i < iapProducts.length(); i++) {
                 JSONObject productObject = iapProducts.getJSONObject(i);
 
-                String priceId = productObject.optString("id", "");
+                String productId = productObject.optString("id", "");
 
                 if(productObject.optBoolean("disable", true)){
                     continue;
@@ -253,7 +253,7 @@ public class MyApplication extends Application {
 
                 }
 
-                if (bp.isPurchased(priceId)) {
+                if (bp.isPurchased(productId)) {
                     return true;
                 }
             }

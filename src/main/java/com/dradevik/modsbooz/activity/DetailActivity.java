@@ -91,7 +91,7 @@ public class DetailActivity extends BaseSwipeActivity {
     DataMap itemData = new DataMap();
     String postId = "";
     boolean liked;
-    String postIdKey = "post_id", commentText;
+    String likedPostId = "post_id", commentText;
     Boolean canLoadMore = true;
     boolean freeAllowed = false;
     int likeCount = 0, page = 1, perPage = 10;
@@ -119,7 +119,7 @@ public class DetailActivity extends BaseSwipeActivity {
             switch (action) {
 
                 case 3:
-                    AdIdProvider.saveLikeState(postIdKey, DetailActivity.this, liked);
+                    AdIdProvider.saveLikeState(likedPostId, DetailActivity.this, liked);
                     break;
 
                 case 4:
@@ -333,9 +333,9 @@ public class DetailActivity extends BaseSwipeActivity {
         likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                postIdKey = itemData.getString(PostKeys.postIdKey, "");
-                liked = AdIdProvider.isLiked(postIdKey, DetailActivity.this);
-                toggleLike(postIdKey);
+                likedPostId = itemData.getString(PostKeys.postIdKey, "");
+                liked = AdIdProvider.isLiked(likedPostId, DetailActivity.this);
+                toggleLike(likedPostId);
             }
         });
         commentAdapter = new CommentAdapter(this);
@@ -517,9 +517,9 @@ public class DetailActivity extends BaseSwipeActivity {
         showMessage("Start download!");
     }
 
-    public void toggleLike(String postIdKey) {
+    public void toggleLike(String likedPostId) {
         if (!liked) {
-            sendReaction(postIdKey, "like");
+            sendReaction(likedPostId, "like");
             likeLayout.setBackground(getResources().getDrawable(R.drawable.bg_view));
             likeLabel.setText("Liked!");
             likeLabel.setTextColor(getResources().getColor(R.color.white));
@@ -529,7 +529,7 @@ public class DetailActivity extends BaseSwipeActivity {
             liked = true;
 
         } else {
-            sendReaction(postIdKey, "unlike");
+            sendReaction(likedPostId, "unlike");
             likeLayout.setBackground(getResources().getDrawable(R.drawable.bg_view));
             likeLabel.setText("Like");
             likeLabel.setTextColor(getResources().getColor(R.color.black_overlay));
