@@ -119,8 +119,8 @@ public class AdsManager {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 callback.onFailure();
                 containerBanner.setVisibility(View.GONE);
             }
